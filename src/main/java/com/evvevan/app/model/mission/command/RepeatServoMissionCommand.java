@@ -1,0 +1,131 @@
+package com.evvevan.app.model.mission.command;
+
+import android.graphics.drawable.Drawable;
+
+import com.evvevan.app.App;
+import com.evvevan.app.R;
+import com.evvevan.app.model.mission.MissionCommand;
+
+/**
+ * A mission command to repeat toggling a servo's PWM.
+ */
+public class RepeatServoMissionCommand extends MissionCommand {
+	/**
+	 * Slots are 0 servo number, 1 PWM, 2 cycle count and 3 cycle time. No constructor here fills
+	 * them, so values come from packed data or the setters.
+	 */
+	public static final int COMMAND = 184;
+
+	/**
+	 * Cached drawable for the command's icon.
+	 */
+	private static final Drawable DRAWABLE =
+			App.Resources.getDrawable(R.drawable.ic_mission_waypoint);
+
+	//region Constructors
+
+	/**
+	 * Creates a mission command from the given packed data.
+	 *
+	 * @param frame              The coordinate frame used by the command.
+	 * @param command            The command id.
+	 * @param isCurrent          Whether the command is tagged as current.
+	 * @param autoContinue       Whether the command mission auto continues.
+	 * @param params             The data describing the command.
+	 */
+	public RepeatServoMissionCommand(int frame, int command, boolean isCurrent,
+	                                 boolean autoContinue, float... params) {
+		// The id comes from the caller, not from COMMAND.
+		super(frame, command, isCurrent, autoContinue, params);
+	}
+
+	/**
+	 * Creates an empty mission command.
+	 */
+	public RepeatServoMissionCommand() {
+		super(Frame.GLOBAL_RELATIVE_ALT, COMMAND);
+	}
+
+	//endregion
+
+	/**
+	 * Gets the drawable icon for this item.
+	 *
+	 * @return The icon.
+	 */
+	@Override
+	public Drawable getDrawable() {
+		// Uses the waypoint icon, created once when the class loads and shared by every instance.
+		return DRAWABLE;
+	}
+
+	//region Accessors
+
+	/**
+	 * Gets the servo's number.
+	 * @return The number.
+	 */
+	public int getServoNum() {
+		// The cast truncates toward zero, so a stored 3.7 reads back as 3.
+		return (int) _params[0];
+	}
+
+	/**
+	 * Sets the servo's number.
+	 * @param servoNum The number to set.
+	 */
+	public void setServoNum(int servoNum) {
+		_params[0] = servoNum;
+	}
+
+	/**
+	 * Gets the servo's PWM.
+	 * @return The PWM.
+	 */
+	public int getPWM() {
+		// PWM is stored as a float; the cast drops any fraction left by packed data.
+		return (int) _params[1];
+	}
+
+	/**
+	 * Sets the servo's PWM.
+	 * @param pwm The PWM to set.
+	 */
+	public void setPWM(int pwm) {
+		_params[1] = pwm;
+	}
+
+	/**
+	 * Gets the number of times to cycle.
+	 * @return The count.
+	 */
+	public int getCycleCount() {
+		return (int) _params[2];
+	}
+
+	/**
+	 * Sets the number of times to cycle.
+	 * @param count The count to set.
+	 */
+	public void setCycleCount(int count) {
+		_params[2] = count;
+	}
+
+	/**
+	 * Gets the time between switches in seconds.
+	 * @return The time.
+	 */
+	public int getCycleTime() {
+		return (int) _params[3];
+	}
+
+	/**
+	 * Sets the time between switches in seconds.
+	 * @param seconds The time to set.
+	 */
+	public void setCycleTime(float seconds) {
+		_params[3] = seconds;
+	}
+
+	//endregion
+}
