@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.evvevan.app.R;
+import com.evvevan.app.util.DrawableUtil;
 import com.evvevan.app.util.UnitUtil;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class NoMissionsView extends View {
             if (d != null) {
                 // Height keeps the drawable's aspect ratio: 200 x 100 intrinsic at width 90 gives
                 // 90 x 45.
-                cloud = convertToBitmap(d, cloudWidth, d.getIntrinsicHeight() * (cloudWidth / d.getIntrinsicWidth()));
+                cloud = DrawableUtil.convertToBitmap(d, cloudWidth, d.getIntrinsicHeight() * (cloudWidth / d.getIntrinsicWidth()));
 
                 // Half of the clouds are mirrored horizontally.
                 if (ran.nextInt(2) == 1) {
@@ -162,7 +163,7 @@ public class NoMissionsView extends View {
 
             Drawable d = context.getResources().getDrawable(LEAF_DRAWABLES[ran.nextInt(LEAF_DRAWABLES.length)]);
             if (d != null) {
-                leaf = convertToBitmap(d, leafWidth, d.getIntrinsicHeight() * (leafWidth / d.getIntrinsicWidth()));
+                leaf = DrawableUtil.convertToBitmap(d, leafWidth, d.getIntrinsicHeight() * (leafWidth / d.getIntrinsicWidth()));
             }
             // Resetting t restarts the path at startX.
             t = 0;
@@ -228,20 +229,20 @@ public class NoMissionsView extends View {
 
         Drawable bL1 = getContext().getResources().getDrawable(R.drawable.empty_mission_state_01);
         if (bL1 != null) {
-            bottomLandscapeBitmap1 = convertToBitmap(bL1, bL1.getIntrinsicWidth() * (bottomHeight1/bL1.getIntrinsicHeight()), bottomHeight1);
+            bottomLandscapeBitmap1 = DrawableUtil.convertToBitmap(bL1, bL1.getIntrinsicWidth() * (bottomHeight1/bL1.getIntrinsicHeight()), bottomHeight1);
             // Random start phase, 0 up to one strip width.
             offsetX1 = ran.nextFloat() * bottomLandscapeBitmap1.getWidth();
         }
 
         Drawable bL2= getContext().getResources().getDrawable(R.drawable.empty_mission_state_02);
         if (bL2 != null) {
-            bottomLandscapeBitmap2 = convertToBitmap(bL2, bL2.getIntrinsicWidth() * (bottomHeight2/bL2.getIntrinsicHeight()), bottomHeight2);
+            bottomLandscapeBitmap2 = DrawableUtil.convertToBitmap(bL2, bL2.getIntrinsicWidth() * (bottomHeight2/bL2.getIntrinsicHeight()), bottomHeight2);
             offsetX2 = ran.nextFloat() * bottomLandscapeBitmap2.getWidth();
         }
 
         Drawable bL3= getContext().getResources().getDrawable(R.drawable.empty_mission_state_03);
         if (bL3 != null) {
-            bottomLandscapeBitmap3 = convertToBitmap(bL3, bL3.getIntrinsicWidth() * (bottomHeight3/bL3.getIntrinsicHeight()), bottomHeight3);
+            bottomLandscapeBitmap3 = DrawableUtil.convertToBitmap(bL3, bL3.getIntrinsicWidth() * (bottomHeight3/bL3.getIntrinsicHeight()), bottomHeight3);
             offsetX3 = ran.nextFloat() * bottomLandscapeBitmap3.getWidth();
         }
 
@@ -424,26 +425,6 @@ public class NoMissionsView extends View {
         }
     }
 
-
-    /**
-     * Sizes are truncated to int. A size below 1 pixel makes Bitmap.createBitmap throw
-     * IllegalArgumentException.
-     */
-    public static Bitmap convertToBitmap(Drawable drawable, float widthPixels, float heightPixels) {
-        return convertToBitmap(drawable, (int)widthPixels, (int)heightPixels);
-    }
-
-    /**
-     * setBounds stretches the drawable to exactly the requested size.
-     */
-    public static Bitmap convertToBitmap(Drawable drawable, int widthPixels, int heightPixels) {
-        Bitmap mutableBitmap = Bitmap.createBitmap(widthPixels, heightPixels, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(mutableBitmap);
-        drawable.setBounds(0, 0, widthPixels, heightPixels);
-        drawable.draw(canvas);
-
-        return mutableBitmap;
-    }
 
     /**
      * preScale(-1, 1) mirrors left to right.

@@ -12,11 +12,11 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 import java.util.List;
 
 /**
- * DBFlow table in DroneDB with one row per camera, keyed by id. Sensor sizes and focal length are
+ * DBFlow table in EquipmentDatabase with one row per camera, keyed by id. Sensor sizes and focal length are
  * in mm.
  */
 @ModelContainer
-@Table(database = DroneDB.class)
+@Table(database = EquipmentDatabase.class)
 public class CameraModel extends BaseModel {
 
     private String TAG = CameraModel.class.getSimpleName();

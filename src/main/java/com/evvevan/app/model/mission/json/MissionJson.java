@@ -51,6 +51,7 @@ import com.evvevan.app.util.Blog;
 import com.evvevan.app.util.map.ILatLng;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 
 /**
  * Central JSON encoding for missions. Both directions go through the same Gson configuration, so
