@@ -488,7 +488,8 @@ JNIEXPORT void JNICALL Java_com_evvevan_app_MapView_nativeStateTouchEvent(JNIEnv
 		t = touchFor(s, touchID, 0);
 		if (t == NULL)
 			return;
-		if (phase == TOUCH_ENDED && (x != t->x || y != t->y)) {
+		if (phase == TOUCH_ENDED) {
+			/* a finger that rested before lifting has no velocity left */
 			t->x = x;
 			t->y = y;
 			addSample(t, x, y, time);

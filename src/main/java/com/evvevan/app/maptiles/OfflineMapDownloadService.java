@@ -53,7 +53,7 @@ public class OfflineMapDownloadService extends IntentService {
         }
 
         OFFLINE_TILES_TMP_DIR = new File(OFFLINE_TILES_PATH + "/tmp");
-        OFFLINE_TILES_TMP_DIR.mkdir();
+        OFFLINE_TILES_TMP_DIR.mkdirs();
     }
 
     /**
