@@ -44,7 +44,7 @@ public class MapViewTest {
 	}
 
 	/** Does what the window system does for the map's GL surface once the view is laid out. */
-	static void showSurface(MapView map) {
+	public static void showSurface(MapView map) {
 		shadowOf(Looper.getMainLooper()).idle();
 		MapGLView gl = (MapGLView) map.getChildAt(0);
 		gl.surfaceCreated(gl.getHolder());
@@ -52,7 +52,7 @@ public class MapViewTest {
 	}
 
 	/** Detaching stops the map's tile threads; Robolectric's EGL has no eglDestroyContext, so MapGLView's last step throws. */
-	static void detach(MapView map) {
+	public static void detach(MapView map) {
 		try {
 			((ViewGroup) map.getParent()).removeView(map);
 		} catch (RuntimeException e) {

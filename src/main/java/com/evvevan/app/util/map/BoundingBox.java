@@ -1,5 +1,8 @@
 package com.evvevan.app.util.map;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.evvevan.app.util.GeometryUtil;
 
 import java.util.ArrayList;
@@ -7,9 +10,9 @@ import java.util.List;
 
 /**
  * An immutable latitude/longitude box in degrees: north >= south and east >= west for a valid box.
- * Methods that combine boxes return new ones.
+ * Methods that combine boxes return new ones. Parcelable, because OfflineMapDownloadService takes one as an intent extra.
  */
-public class BoundingBox {
+public class BoundingBox implements Parcelable {
 	private final double _north;
 	private final double _east;
 	private final double _south;
@@ -241,4 +244,29 @@ public class BoundingBox {
 	public String toString() {
 		return "BoundingBox(N " + _north + ", E " + _east + ", S " + _south + ", W " + _west + ")";
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeDouble(_north);
+		out.writeDouble(_east);
+		out.writeDouble(_south);
+		out.writeDouble(_west);
+	}
+
+	public static final Parcelable.Creator<BoundingBox> CREATOR = new Parcelable.Creator<BoundingBox>() {
+		@Override
+		public BoundingBox createFromParcel(Parcel in) {
+			return new BoundingBox(in.readDouble(), in.readDouble(), in.readDouble(), in.readDouble());
+		}
+
+		@Override
+		public BoundingBox[] newArray(int size) {
+			return new BoundingBox[size];
+		}
+	};
 }
