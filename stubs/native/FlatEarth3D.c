@@ -189,8 +189,11 @@ static int dropWeather(Tile *t) { return t->type == RES_WEATHER; }
 
 /* ---- JNI helpers ---- */
 
+/* Hands a gesture to MapView.simpleGesture; true when MapView or an overlay took it. */
 static int callSimpleGesture(JNIEnv *env, jobject mapView, int phase, double x, double y, double timeoutMs)
 {
+	if ((*env)->ExceptionCheck(env))
+		return 1;
 	jclass cls = (*env)->GetObjectClass(env, mapView);
 	jmethodID m = (*env)->GetMethodID(env, cls, "simpleGesture", "(IFFJ)Z");
 	(*env)->DeleteLocalRef(env, cls);

@@ -64,6 +64,8 @@ public class MapViewTest {
 	public void hideMap() {
 		detach(_map);
 		TileServer.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	private boolean touch(int action, float x, float y, long downTime) {

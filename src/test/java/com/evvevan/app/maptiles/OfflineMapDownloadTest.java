@@ -43,6 +43,8 @@ public class OfflineMapDownloadTest {
 	@After
 	public void stopTiles() {
 		TileServer.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	/** Tile column and row (rows counted from the south, as the offline folders hold them). */
