@@ -1,0 +1,15 @@
+package org.mavlink.messages.common;
+
+import org.mavlink.messages.MAVLinkMessage;
+
+/**
+ * Stand-in for the generated class of MAVLink 1.0 common message GLOBAL_VISION_POSITION_ESTIMATE (id 101) in the
+ * MAVLink Java library (mavlinkjava), which no registry serves.
+ * v1 payload 32 bytes, CRC extra 102. The app reads none of its fields: decode consumes the payload.
+ */
+public class msg_global_vision_position_estimate extends MAVLinkMessage {
+
+    public msg_global_vision_position_estimate(int sysId, int componentId) {
+        super(sysId, componentId, 101, 32, 102);
+    }
+}

@@ -1,0 +1,33 @@
+package org.mavlink.messages.common;
+
+import java.io.IOException;
+
+import org.mavlink.io.LittleEndianDataInputStream;
+import org.mavlink.io.LittleEndianDataOutputStream;
+import org.mavlink.messages.MAVLinkMessage;
+
+/**
+ * Stand-in for the generated class of MAVLink 1.0 common message MISSION_CLEAR_ALL (id 45) in the
+ * MAVLink Java library (mavlinkjava), which no registry serves.
+ * v1 payload 2 bytes, CRC extra 232; fields the app never reads are skipped.
+ */
+public class msg_mission_clear_all extends MAVLinkMessage {
+    public int target_system;
+    public int target_component;
+
+    public msg_mission_clear_all(int sysId, int componentId) {
+        super(sysId, componentId, 45, 2, 232);
+    }
+
+    @Override
+    public void decode(LittleEndianDataInputStream dis) throws IOException {
+        target_system = dis.readUnsignedByte();
+        target_component = dis.readUnsignedByte();
+    }
+
+    @Override
+    protected void encodePayload(LittleEndianDataOutputStream dos) throws IOException {
+        dos.writeByte(target_system);
+        dos.writeByte(target_component);
+    }
+}

@@ -1,0 +1,15 @@
+package org.mavlink.messages.common;
+
+import org.mavlink.messages.MAVLinkMessage;
+
+/**
+ * Stand-in for the generated class of MAVLink 1.0 common message MISSION_WRITE_PARTIAL_LIST (id 38) in the
+ * MAVLink Java library (mavlinkjava), which no registry serves.
+ * v1 payload 6 bytes, CRC extra 9. The app reads none of its fields: decode consumes the payload.
+ */
+public class msg_mission_write_partial_list extends MAVLinkMessage {
+
+    public msg_mission_write_partial_list(int sysId, int componentId) {
+        super(sysId, componentId, 38, 6, 9);
+    }
+}
