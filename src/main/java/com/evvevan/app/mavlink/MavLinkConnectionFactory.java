@@ -55,8 +55,10 @@ public class MavLinkConnectionFactory {
                             connection = new BotBoxMavlinkConnection(connectionProfile.botBoxId);
                             break;
                         // For FILE, the host field holds the recording name, which the connection
-                        // resolves against its playback folder.
+                        // resolves against its playback folder, where the bundled recording is
+                        // copied as MavlinkRecording.log.
                         case FILE:
+                            FileMavLinkConnection.writeDefaultLogFileFromResources();
                             connection = new FileMavLinkConnection(connectionProfile.host);
                             break;
                         default: {
