@@ -13,6 +13,8 @@ import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.raizlabs.android.dbflow.config.FlowManager;
+
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,6 +31,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		_instance = this;
+		FlowManager.init(this);
 	}
 
 	public static Context getContext() {

@@ -16,7 +16,7 @@ import java.util.List;
  * in mm.
  */
 @ModelContainer
-@Table(database = DroneDB.class)
+@Table(database = EquipmentDatabase.class)
 public class CameraModel extends BaseModel {
 
     private String TAG = CameraModel.class.getSimpleName();

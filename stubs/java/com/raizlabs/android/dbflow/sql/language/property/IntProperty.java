@@ -1,0 +1,19 @@
+/* Stand-in for the DBFlow 3.x runtime (com.raizlabs.android.dbflow), written from its callers in this app; works over android.database.sqlite. */
+package com.raizlabs.android.dbflow.sql.language.property;
+
+import com.raizlabs.android.dbflow.sql.language.Condition;
+
+/** A int column. */
+public class IntProperty extends BaseProperty {
+    public IntProperty(Class<?> table, String columnName) {
+        super(table, columnName);
+    }
+
+    public Condition is(int value) {
+        return condition(value);
+    }
+
+    public Condition eq(int value) {
+        return condition(value);
+    }
+}

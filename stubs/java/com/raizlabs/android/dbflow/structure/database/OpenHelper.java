@@ -1,0 +1,9 @@
+/* Stand-in for the DBFlow 3.x runtime (com.raizlabs.android.dbflow), written from its callers in this app; works over android.database.sqlite. */
+package com.raizlabs.android.dbflow.structure.database;
+
+/** Opens, creates and upgrades one database. */
+public interface OpenHelper {
+    DatabaseWrapper getDatabase();
+
+    void closeDB();
+}
