@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 import java.util.List;
 
 /**
- * DBFlow table in DroneDB with one row per camera, keyed by id. Sensor sizes and focal length are
+ * DBFlow table in EquipmentDatabase with one row per camera, keyed by id. Sensor sizes and focal length are
  * in mm.
  */
 @ModelContainer
