@@ -1,5 +1,7 @@
 package com.evvevan.app.util.thumbnail;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,10 +10,17 @@ import android.graphics.Path;
 import com.evvevan.app.App;
 import com.evvevan.app.R;
 import com.evvevan.app.model.equip.MissionRecord;
+import com.evvevan.app.model.equip.MissionRecord_Table;
 import com.evvevan.app.model.mission.LocationMissionItem;
 import com.evvevan.app.model.mission.Mission;
 import com.evvevan.app.model.mission.MissionItem;
 import com.evvevan.app.util.map.BoundingBox;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.runtime.FlowContentObserver;
+import com.raizlabs.android.dbflow.sql.language.SQLCondition;
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * Renders a saved mission's thumbnail (its path over a plain background) off the main thread and stores it
@@ -21,6 +30,7 @@ public final class ThumbnailService {
 
 	private static final int SIZE = 256;
 	private static final int MARGIN = 16;
+	private static final int QUALITY = 80;
 
 	private ThumbnailService() {
 	}
@@ -33,9 +43,17 @@ public final class ThumbnailService {
 				if (record == null) {
 					return;
 				}
-				record.setThumbnail(render(record.getMission()));
-				// update() stores the row without queueing another thumbnail.
-				record.update();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				render(record.getMission()).compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
+				// Only the thumbnail column is written, so changes saved meanwhile (a soft delete) stay,
+				// and no further thumbnail is queued.
+				ContentValues values = new ContentValues();
+				values.put(MissionRecord_Table.thumbnail.getNameAlias().name(), out.toByteArray());
+				FlowManager.getWritableDatabaseForTable(MissionRecord.class).updateWithOnConflict(
+						FlowManager.getTableName(MissionRecord.class), values, "`id`=?",
+						new String[]{String.valueOf(missionRecordId)}, SQLiteDatabase.CONFLICT_NONE);
+				FlowContentObserver.notifyModelChanged(FlowManager.getTableName(MissionRecord.class),
+						BaseModel.Action.UPDATE, new SQLCondition[]{MissionRecord_Table.id.eq(missionRecordId)});
 			}
 		});
 	}
