@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.VehicleSim;
@@ -46,9 +47,11 @@ public class ParameterActivityTest {
 		connection.setUdp(Connection.DEFAULT_UDP_PORT, Connection.DEFAULT_TIMEOUT);
 		saveProfile(connection, true);
 		ParameterActivity activity = Robolectric.buildActivity(ParameterActivity.class).setup().get();
-		shadowOf(activity.getMainLooper()).idle();
-		activity.connect(shadowOf(activity).getOptionsMenu().findItem(R.id.action_connect));
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.connect(menu.findItem(R.id.action_connect));
 		waitFor(() -> DroneManager.getDrone().isConnected());
+		assertEquals(activity.getString(R.string.action_disconnect), menu.findItem(R.id.action_connect).getTitle().toString());
 		TextView output = (TextView) activity.findViewById(R.id.parameter_output);
 		TextView single = (TextView) activity.findViewById(R.id.parameter_single_output);
 

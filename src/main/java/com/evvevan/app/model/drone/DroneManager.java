@@ -63,12 +63,12 @@ public final class DroneManager {
             new Thread(connection, "MavLinkConnection").start();
             _drone.requestDataStreams();
         } catch (UsbSerialMavLinkConnection.UsbPermissionException e) {
-            closeConnection();
+            dropConnection();
             _drone.fail("Requesting permission to use USB device.");
             awaitUsbPermission();
         } catch (MavLinkConnectionException e) {
             Blog.e(TAG, "Connection failed.", e);
-            closeConnection();
+            dropConnection();
             _drone.fail(e.getMessage());
         }
     }
@@ -86,12 +86,17 @@ public final class DroneManager {
         }
     }
 
-    private static void closeConnection() {
-        MavLinkConnection connection = _connection;
+    /** Forgets a link that never ran, so there is nothing to stop. */
+    private static void dropConnection() {
         _connection = null;
         if (_drone != null) {
             _drone.clearConnection();
         }
+    }
+
+    private static void closeConnection() {
+        MavLinkConnection connection = _connection;
+        dropConnection();
         if (connection != null) {
             connection.stop();
             connection.disconnect();

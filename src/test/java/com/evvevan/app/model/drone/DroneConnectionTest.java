@@ -147,7 +147,7 @@ public class DroneConnectionTest {
 		assertFalse(DroneManager.getDrone().hasConnection());
 	}
 
-	static Drone saveProfile(Connection connection, boolean select) {
+	public static Drone saveProfile(Connection connection, boolean select) {
 		connection.save();
 		Drone drone = new Drone("Sim");
 		drone.connection = connection;
@@ -157,7 +157,7 @@ public class DroneConnectionTest {
 	}
 
 	/** Runs the main looper until the condition holds (the links deliver from their own threads). */
-	static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
