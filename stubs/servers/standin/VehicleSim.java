@@ -63,7 +63,7 @@ public final class VehicleSim {
 	private final SocketAddress _udpTarget;
 	private final ServerSocket _tcp;
 	private final List<OutputStream> _tcpClients = new CopyOnWriteArrayList<>();
-	private final List<Thread> _threads = new ArrayList<>();
+	private final List<Thread> _threads = new CopyOnWriteArrayList<>();
 	private volatile boolean _running = true;
 	private int _seq;
 
