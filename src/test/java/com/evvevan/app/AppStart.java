@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
+import standin.TileServer;
+import standin.VehicleSim;
 
 /**
  * The app's start on this machine (`mvn -q test -Dtest=AppStart`; the name keeps it out of the normal test run):
@@ -40,12 +43,18 @@ public class AppStart {
 	@Before
 	public void startServers() throws Exception {
 		ApiServer.start();
-		// Stand-ins still to be added here as they are merged: standin.C3Relay, standin.VehicleSim, and
-		// standin.TileServer with http.proxyHost=localhost / http.proxyPort=18082.
+		TileServer.start();
+		// The tile hosts the code names are reached through the tile stand-in as an HTTP proxy.
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(TileServer.PORT));
+		VehicleSim.start();
+		// To add once merged: standin.C3Relay (the socket.io relay on 18081).
 	}
 
 	@After
 	public void stopServers() {
+		VehicleSim.stop();
+		TileServer.stop();
 		ApiServer.stop();
 	}
 
@@ -88,6 +97,8 @@ public class AppStart {
 			TextView tv = (TextView) view;
 			text = tv.getText().length() > 0 ? "\"" + tv.getText() + "\""
 					: tv.getHint() != null ? "hint \"" + tv.getHint() + "\"" : "";
+		} else if (view instanceof TextInputLayout && ((TextInputLayout) view).getHint() != null) {
+			text = "hint \"" + ((TextInputLayout) view).getHint() + "\"";
 		}
 		if (!id.isEmpty() || !text.isEmpty()) {
 			System.out.println(indent + view.getClass().getSimpleName() + " " + id + " " + text);
