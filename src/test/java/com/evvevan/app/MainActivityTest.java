@@ -72,7 +72,7 @@ public class MainActivityTest {
 		// A logged-in start plays the splash, which returns by itself.
 		SplashScreenActivity splash = follow(main, SplashScreenActivity.class);
 		waitUntil(splash::isFinishing);
-		TextView userName = main.findViewById(R.id.userName);
+		TextView userName = (TextView) main.findViewById(R.id.userName);
 		assertEquals(ApiServer.DISPLAY_NAME, userName.getText().toString());
 
 		main.findViewById(R.id.menu_user_dropdown).performClick();
@@ -90,7 +90,7 @@ public class MainActivityTest {
 	@Test
 	public void drawerRowsSwitchThePages() {
 		MainActivity main = launchMainPastEula();
-		ViewPager pager = main.findViewById(R.id.mainPager);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.mainPager);
 		Object[][] rowsPagesTitles = {{R.id.llDroneProfiles, 1, "Drones"}, {R.id.llConnections, 2, "Connections"},
 				{R.id.llMissions, 0, "Missions"}};
 		for (Object[] row : rowsPagesTitles) {
