@@ -52,8 +52,9 @@ public class MissionCommand implements MissionItem, Parcelable {
     private Frame _frame;
     /**
      * Raw frame id kept beside _frame because ids without a Frame constant map to a null _frame.
-     * The id is what gets parceled, copied and compared.
+     * The id is what gets parceled, copied, compared and saved.
      */
+    @Expose @SerializedName("frameId")
     private int _frameId;
     @Expose @SerializedName("command")
     public final int command;

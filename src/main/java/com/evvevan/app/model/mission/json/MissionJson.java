@@ -152,7 +152,9 @@ public class MissionJson {
 
 		// Special mission items with their own adapters
 		.registerSubtype(LandingSequence.class)
-		.registerSubtype(SurveyMissionItem.class);
+		.registerSubtype(SurveyMissionItem.class)
+		// Also serves requests for the subtypes themselves, so their values keep the type label.
+		.recognizeSubtypes();
 
 		// Only fields marked @Expose are written or read. A new field without the annotation is
 		// dropped silently. Gson tries later registrations first, so the subtype factory,
