@@ -4,9 +4,11 @@
 Plainest working form: the tables that AirportQuery, AirspaceQuery, MergedAirspaceQuery and TfrQuery read,
 with the *_index tables as plain tables (id, minX, maxX, minY, maxY) instead of R*Tree virtual tables, and a
 few rows around one test area (45.0 N, 93.0 W), plus one row of each kind far away (40.0 N, 100.0 W).
-Drawing paths are Wire/protobuf DrawingPathList blobs: square rings around each box.
+Drawing paths are Wire/protobuf DrawingPathList blobs: square rings around each box, their points in Mercator
+scaled to 0..2^30 (what Projection.normalizedMercatorToLatLon reads), their bounds and centre in degrees.
 Usage: python3 scripts/make_client_db.py [output]
 """
+import math
 import os
 import sqlite3
 import struct
@@ -38,11 +40,18 @@ def coordinate(lat, lon):
     return f32(1, lat) + f32(2, lon)
 
 
+def mercator(lat, lon):
+    """(x, y) scaled to 0..2^30, the inverse of Projection.normalizedMercatorToLatLon."""
+    y = 0.5 + math.log(math.tan(math.radians(90 - lat) / 2)) / (2 * math.pi)
+    return (lon / 360 + 0.5) * 2 ** 30, y * 2 ** 30
+
+
 def drawing_path_list(box):
     """DrawingPathList{paths: [DrawingPath{latitudes, longitudes (packed), bounds, center}]} of the box's ring."""
     min_x, max_x, min_y, max_y = box
-    lats = [min_y, max_y, max_y, min_y, min_y]
-    lons = [min_x, min_x, max_x, max_x, min_x]
+    ring = [mercator(lat, lon) for lat, lon in zip([min_y, max_y, max_y, min_y, min_y], [min_x, min_x, max_x, max_x, min_x])]
+    lats = [y for x, y in ring]
+    lons = [x for x, y in ring]
     path = (field(1, b''.join(struct.pack('<f', v) for v in lats))
             + field(2, b''.join(struct.pack('<f', v) for v in lons))
             + field(3, field(1, coordinate(min_y, min_x)) + field(2, coordinate(max_y, max_x)))

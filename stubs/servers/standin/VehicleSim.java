@@ -49,6 +49,8 @@ public final class VehicleSim {
 	public static final int TCP_PORT = 5762;
 	public static final double HOME_LAT = 44.9778, HOME_LON = -93.2650;
 	public static final float HOME_AMSL = 250f;
+	/** Where the next started vehicle stands: {lat, lon, relative altitude in m} (home stays HOME_LAT/HOME_LON). */
+	public static double[] startAt = {HOME_LAT, HOME_LON, 0};
 
 	/** ArduCopter custom modes the simulation acts on. */
 	public static final int STABILIZE = 0, AUTO = 3, GUIDED = 4, LOITER = 5, RTL = 6, LAND = 9;
@@ -75,7 +77,7 @@ public final class VehicleSim {
 	private int _currentItem;
 	private int _mode = STABILIZE;
 	private boolean _armed;
-	private double _lat = HOME_LAT, _lon = HOME_LON, _alt;
+	private double _lat = startAt[0], _lon = startAt[1], _alt = startAt[2];
 	private double _targetLat, _targetLon, _targetAlt;
 	private boolean _hasTarget;
 	private float _speed, _heading;
