@@ -2,10 +2,12 @@ package com.evvevan.app.alert;
 
 import static com.evvevan.app.model.drone.DroneConnectionTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -16,8 +18,8 @@ import com.evvevan.app.model.drone.DroneConnectionTest;
 import com.evvevan.app.model.drone.DroneManager;
 import com.evvevan.app.model.equip.Connection;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.VehicleSim;
 
-/** J27: the alert list that AlertManager fills from the drone's position (vehicle stand-in over the client_db test area). */
+/** J27: the alert list AlertManager fills from the position of the vehicle stand-in (client_db test area: 45 N 93 W). */
 @RunWith(RobolectricTestRunner.class)
 public class AlertManagerTest {
 
@@ -36,7 +38,7 @@ public class AlertManagerTest {
 
 	@Before
 	public void showAlertList() {
-		// As the mission control panel builds it: a vertical list in the panel's frame.
+		// As the mission control panel builds it: a vertical list inside the panel's frame.
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FrameLayout content = new FrameLayout(activity);
 		_recycler = new RecyclerView(activity);
@@ -53,13 +55,20 @@ public class AlertManagerTest {
 		VehicleSim.startAt = new double[] {VehicleSim.HOME_LAT, VehicleSim.HOME_LON, 0};
 	}
 
-	private void connectVehicleAt(double lat, double lon, double altitude) throws Exception {
+	private static void connectVehicleAt(double lat, double lon, double altitude) throws Exception {
 		VehicleSim.startAt = new double[] {lat, lon, altitude};
 		VehicleSim.start();
 		Connection connection = new Connection("Sim UDP");
 		connection.setUdp(Connection.DEFAULT_UDP_PORT, Connection.DEFAULT_TIMEOUT);
 		DroneConnectionTest.saveProfile(connection, true);
 		DroneManager.connect();
+	}
+
+	/** A longitude on the equator where the local solar time is now the given hour. */
+	private static double longitudeAtSolarHour(int hour) {
+		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		double utc = now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) / 60.0;
+		return ((hour - utc) * 15 + 540) % 360 - 180;
 	}
 
 	private static Alert card(int icon) {
@@ -69,31 +78,62 @@ public class AlertManagerTest {
 		return null;
 	}
 
-	private List<String> shownTexts() {
-		List<String> texts = new ArrayList<>();
+	private static Alert.Severity severity(int icon) {
+		Alert card = card(icon);
+		return card == null ? null : card.getSeverity();
+	}
+
+	/** The card in the list that shows this text. */
+	private View shownCard(String text) {
 		for (int i = 0; i < _recycler.getChildCount(); i++) {
-			texts.add(((TextView) _recycler.getChildAt(i).findViewById(R.id.alert_text)).getText().toString());
+			View card = _recycler.getChildAt(i);
+			if (text.equals(((TextView) card.findViewById(R.id.alert_text)).getText().toString())) return card;
 		}
-		return texts;
+		return null;
 	}
 
 	@Test
-	public void insideTheTestAreaEveryKindAlerts() throws Exception {
+	public void insideAnAirspaceNearAirportsAndHighTheAlertsShowAsCards() throws Exception {
 		connectVehicleAt(45.0, -93.0, 150);
-		try { waitFor(() -> card(R.drawable.ic_alert_airspace) != null && card(R.drawable.ic_alert_airspace).getSeverity() == Alert.Severity.MEDIUM
-				&& card(R.drawable.ic_alert_airport) != null && card(R.drawable.ic_alert_sunset) != null
-				&& card(R.drawable.ic_alert_altitude).getSeverity() == Alert.Severity.HIGH); } catch (AssertionError e) { System.out.println("TIMEOUT " + DroneManager.getDrone().getLatitude() + " " + DroneManager.getDrone().getLongitude() + " " + DroneManager.getDrone().getRelativeAltitude()); }
-		System.out.println("CARDS " + AlertManager.alertAdapter.getAlerts());
-		for (BaseAlert a : AlertManager.alertAdapter.getAlerts().values()) System.out.println("CARD " + ((Alert) a).getSeverity() + " " + a.getMessage());
-		System.out.println("NOW " + java.util.Calendar.getInstance().getTime() + " " + System.currentTimeMillis());
-		System.out.println("SHOWN " + shownTexts());
+
+		waitFor(() -> severity(R.drawable.ic_alert_airspace) == Alert.Severity.MEDIUM
+				&& severity(R.drawable.ic_alert_altitude) == Alert.Severity.HIGH
+				&& severity(R.drawable.ic_alert_airport) != null && shownCard("High altitude") != null);
+		assertEquals("You are in LAKE CLASS D Class D airspace", card(R.drawable.ic_alert_airspace).getMessage());
+		assertEquals(Alert.Severity.HIGH, severity(R.drawable.ic_alert_airport));
+		assertEquals("You are within 5nm of 2 airports", card(R.drawable.ic_alert_airport).getMessage());
+
+		// Dismissing a raised alert keeps its card, marked dismissed.
+		View airspace = shownCard("You are in LAKE CLASS D Class D airspace");
+		airspace.findViewById(R.id.alert_dismiss_button).performClick();
+		waitFor(() -> card(R.drawable.ic_alert_airspace).isDismissed());
+		assertTrue(shownCard("You are in LAKE CLASS D Class D airspace") != null);
 	}
 
 	@Test
-	public void farFromEveryRowNothingAlerts() throws Exception {
-		connectVehicleAt(VehicleSim.HOME_LAT, VehicleSim.HOME_LON, 0);
-		waitFor(() -> card(R.drawable.ic_alert_airport) != null && card(R.drawable.ic_alert_sunset) != null);
-		for (BaseAlert a : AlertManager.alertAdapter.getAlerts().values()) System.out.println("CARD " + ((Alert) a).getSeverity() + " " + a.getMessage());
-		System.out.println("SHOWN " + shownTexts());
+	public void farFromEveryRowAtMiddayNothingAlerts() throws Exception {
+		connectVehicleAt(0.5, longitudeAtSolarHour(12), 0);
+
+		waitFor(() -> severity(R.drawable.ic_alert_airport) != null && severity(R.drawable.ic_alert_sunset) != null
+				&& shownCard("You can fly") != null);
+		assertEquals(Alert.Severity.LOW, severity(R.drawable.ic_alert_airspace));
+		assertEquals(Alert.Severity.LOW, severity(R.drawable.ic_alert_altitude));
+		assertEquals("You are not within 5nm of any airport", card(R.drawable.ic_alert_airport).getMessage());
+		assertEquals(Alert.Severity.LOW, severity(R.drawable.ic_alert_sunset));
+
+		// Dismissing a clear alert removes its card; losing the drone clears the list.
+		shownCard("You can fly").findViewById(R.id.alert_dismiss_button).performClick();
+		waitFor(() -> card(R.drawable.ic_alert_sunset) == null && shownCard("You can fly") == null);
+		DroneManager.disconnect();
+		assertEquals(0, AlertManager.alertAdapter.getItemCount());
+	}
+
+	@Test
+	public void atNightTheTimeOfDayAlertCountsDownToSunrise() throws Exception {
+		connectVehicleAt(0.5, longitudeAtSolarHour(0), 0);
+
+		waitFor(() -> severity(R.drawable.ic_alert_sunset) != null);
+		assertEquals(Alert.Severity.HIGH, severity(R.drawable.ic_alert_sunset));
+		assertTrue(card(R.drawable.ic_alert_sunset).getMessage(), card(R.drawable.ic_alert_sunset).getMessage().matches("You can fly in [567] hour \\d+ minutes"));
 	}
 }
