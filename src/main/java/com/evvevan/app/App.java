@@ -53,7 +53,8 @@ public class App extends Application {
 
 	public static synchronized ExecutorService getThreadPool() {
 		if (_threadPool == null) {
-			_threadPool = Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors()));
+			// Unbounded: the airspace and TFR services park workers here for the life of the process.
+			_threadPool = Executors.newCachedThreadPool();
 		}
 		return _threadPool;
 	}
