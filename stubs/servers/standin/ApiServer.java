@@ -65,6 +65,12 @@ public final class ApiServer {
 		_server.start();
 	}
 
+	/** The push token last registered (POST /gcm/{token}) for the user, or null. */
+	public static String gcmToken(long userId) {
+		UserRecord u = _users.get(userId);
+		return u == null ? null : u.gcmToken;
+	}
+
 	public static synchronized void stop() {
 		if (_server == null) return;
 		_server.stop(0);
