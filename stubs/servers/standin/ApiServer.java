@@ -38,7 +38,7 @@ public final class ApiServer {
 
 	private static final Pattern USER = Pattern.compile("/users/(\\d+)");
 	private static final Pattern USER_BOXES = Pattern.compile("/users/(\\d+)/botboxes");
-	private static final Pattern REGISTER_BOX = Pattern.compile("/registerbotbox/(\\d+)/?");
+	private static final Pattern REGISTER_BOX = Pattern.compile("/registerbotbox/(-?\\d+)/?");
 	private static final Pattern BOX = Pattern.compile("/botboxes/(\\d+)/?");
 	private static final Pattern GCM = Pattern.compile("/gcm/([^/]+)");
 	private static final Pattern EMAIL_CHECK = Pattern.compile("/register/email/([^/]+)");
