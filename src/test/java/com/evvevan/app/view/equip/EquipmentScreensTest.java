@@ -28,7 +28,6 @@ import com.evvevan.app.model.equip.Drone;
 import com.evvevan.app.net.EvvevanApiConnection;
 import com.evvevan.app.R;
 import com.google.zxing.client.android.Intents;
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.After;
@@ -37,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +67,7 @@ public class EquipmentScreensTest {
 	@Test
 	public void droneProfileIsCreatedWithAConnectionThenEdited() {
 		Connection link = tcp("Field link");
-		DroneProfileEditFragment edit = show(new DroneProfileEditFragment(), null, "add_drone");
+		DroneProfileEditFragment edit = show(new DroneProfileEditFragment(), null, "add_edit");
 		edit._droneProfileName.setText("Survey quad");
 		edit._newConnectionLayout.performClick();
 		idle();
@@ -167,7 +167,7 @@ public class EquipmentScreensTest {
 		assertEquals("Please enter port number", add.networkConnectionSetup.portLayout.getError().toString());
 		assertEquals(0, connections().size());
 
-		DroneProfileEditFragment edit = show(new DroneProfileEditFragment(), null, "add_drone");
+		DroneProfileEditFragment edit = show(new DroneProfileEditFragment(), null, "add_edit");
 		edit._save.performClick();
 		idle();
 		assertEquals("Please enter a name", edit._droneProfileName.getError().toString());
@@ -179,7 +179,11 @@ public class EquipmentScreensTest {
 		logIn();
 		ConnectionEditFragment add = show(new ConnectionEditFragment(), typeArgs(DroneConnectionType.BOTBOX), "add_xrd");
 		add._name.setText("Field XRD");
-		add.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "EFGH-5678"));
+		add.getView().findViewById(R.id.scan_qr).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intents.Scan.ACTION, scan.intent.getAction());
+		// MainActivity hands every result to the dialog tagged "add_xrd".
+		add.onActivityResult(scan.requestCode, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "EFGH-5678"));
 		assertEquals("EFGH-5678", add._xrdId.getText().toString());
 		add.onSaveClicked();
 		waitUntil(() -> Connection.selectByBotboxId(43) != null);
