@@ -1,7 +1,6 @@
 package com.evvevan.app.view.equip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -282,7 +280,6 @@ public class EquipmentScreensTest {
 		return activity.getSupportFragmentManager();
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T extends DialogFragment> T show(T fragment, Bundle args, String tag) {
 		fragment.setArguments(args);
 		fragment.show(fm(), tag);
