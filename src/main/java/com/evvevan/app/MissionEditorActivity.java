@@ -703,6 +703,10 @@ public class MissionEditorActivity extends AppCompatActivity implements DroneEve
 
     @Override
     public void onMissionReceived(Mission mission) {
+        if (_progressDialog != null) {
+            _progressDialog.hide();
+        }
+        setMissionCopy(mission);
     }
 
     @Override
