@@ -1,0 +1,118 @@
+package com.evvevan.app.view.preFlight;
+
+import static com.evvevan.app.model.drone.DroneConnectionTest.saveProfile;
+import static com.evvevan.app.model.drone.DroneConnectionTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.evvevan.app.App;
+import com.evvevan.app.PreFlightActivity;
+import com.evvevan.app.R;
+import com.evvevan.app.model.drone.DroneManager;
+import com.evvevan.app.model.equip.Connection;
+import com.evvevan.app.model.mission.Mission;
+import com.evvevan.app.model.mission.command.HomeMissionCommand;
+import com.evvevan.app.model.mission.command.WaypointMissionCommand;
+import com.evvevan.app.util.map.LatLng;
+import com.evvevan.app.view.equip.WindDirectionView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mavlink.messages.common.msg_mission_item;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.VehicleSim;
+
+/** J32: the pre-flight steps (wind direction, airspeed calibration, take-off parameters, motor test) on the vehicle stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PreFlightStepsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		VehicleSim.start();
+	}
+
+	@After
+	public void tearDown() {
+		DroneManager.disconnect();
+		VehicleSim.stop();
+	}
+
+	@Test
+	public void runsThePreFlightStepsBeforeTheUpload() {
+		Connection connection = new Connection("Sim UDP");
+		connection.setUdp(Connection.DEFAULT_UDP_PORT, Connection.DEFAULT_TIMEOUT);
+		saveProfile(connection, true);
+		DroneManager.connect();
+		waitFor(() -> DroneManager.getDrone().isConnected() && DroneManager.getDrone().getVehicleType() != null);
+		Mission mission = new Mission();
+		mission.add(new HomeMissionCommand(new LatLng(VehicleSim.HOME_LAT, VehicleSim.HOME_LON)));
+		mission.add(new WaypointMissionCommand(new LatLng(44.9790, -93.2650, 40)));
+		PreFlightActivity activity = Robolectric.buildActivity(PreFlightActivity.class, PreFlightActivity.getPreflightIntent(
+				App.getContext(), mission, DroneManager.getDrone().getVehicleType())).setup().get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pre_flight_pager);
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+
+		// The wind direction chosen on the first page reaches both map pages.
+		((WindDirectionView) activity.findViewById(R.id.wind_direction_view)).setDirection(135);
+
+		// Airspeed calibration: a 5 s countdown, then the command, acknowledged by the drone.
+		pager.setCurrentItem(PreFlightPagerAdapter.AIRSPEED_CALIBRATION);
+		AirspeedCalibrationFragment calibration = page(activity, AirspeedCalibrationFragment.class);
+		calibration._calibrateButton.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		waitFor(() -> calibration.stage == AirspeedCalibrationFragment.CalibrationStage.Success);
+
+		// Take-off: the dialog's feet become the take-off command's metres.
+		activity.findViewById(R.id.pre_flight_next).performClick();
+		assertEquals(PreFlightPagerAdapter.TAKE_OFF, pager.getCurrentItem());
+		assertEquals(135f, page(activity, PreFlightTakeOffFragment.class)._windDirection, 0f);
+		activity.onOptionsItemSelected(menu.findItem(R.id.action_edit_pre_flight));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.dialog_takeoff_altitude)).setText("200");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		// Motor test: the switch arms the drone; the upload disarms it first.
+		activity.onOptionsItemSelected(menu.findItem(R.id.action_motor_test));
+		shadowOf(Looper.getMainLooper()).idle();
+		MotorTestFragment motorTest = (MotorTestFragment) activity.getSupportFragmentManager().findFragmentByTag("motor test");
+		motorTest.fab_switch_button.performClick();
+		waitFor(() -> VehicleSim.isArmed() && DroneManager.getDrone().getArmed());
+
+		activity.findViewById(R.id.pre_flight_next).performClick();
+		assertEquals(135f, page(activity, PreFlightLandingFragment.class)._windDirection, 0f);
+		activity.findViewById(R.id.pre_flight_next).performClick();
+		waitFor(() -> activity.isFinishing() && !VehicleSim.isArmed());
+
+		List<msg_mission_item> items = VehicleSim.getMissionItems();
+		assertEquals(4, items.size());
+		assertEquals(22, items.get(1).command);
+		assertEquals(60.96f, items.get(1).z, 0.01f);
+		assertEquals(21, items.get(3).command);
+		assertFalse(VehicleSim.isArmed());
+	}
+
+	private static <T extends Fragment> T page(PreFlightActivity activity, Class<T> type) {
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(fragment)) return type.cast(fragment);
+		}
+		throw new AssertionError("no page " + type.getSimpleName());
+	}
+}
