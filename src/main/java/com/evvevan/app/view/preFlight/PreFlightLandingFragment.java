@@ -184,7 +184,7 @@ public class PreFlightLandingFragment extends PreFlightMapFragment implements
             Drone prefDrone = Drone.selectPrefDrone();
             // Falls back to 15 when no preferred drone is selected.
             float decentRateMax = (prefDrone!= null)? prefDrone.landDecentRateMax : 15;
-            ILatLng lantLocation = SphericalUtil.computeOffset(position,heading,homeToLandDis);
+            ILatLng lantLocation = SphericalUtil.computeOffset(position,homeToLandDis,heading);
             LandingSequence landingSequence = new LandingSequence(lantLocation, _windDirection, radius, entryAlt, approachAlt, touchDownAlt, decentRateMax);
             _missionAdapter.add(landingSequence);
         } else {

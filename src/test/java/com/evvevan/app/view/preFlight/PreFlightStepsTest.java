@@ -16,11 +16,14 @@ import com.evvevan.app.App;
 import com.evvevan.app.PreFlightActivity;
 import com.evvevan.app.R;
 import com.evvevan.app.model.drone.DroneManager;
+import com.evvevan.app.model.drone.UserDrone;
 import com.evvevan.app.model.equip.Connection;
+import com.evvevan.app.model.mission.LandingSequence;
 import com.evvevan.app.model.mission.Mission;
 import com.evvevan.app.model.mission.command.HomeMissionCommand;
 import com.evvevan.app.model.mission.command.WaypointMissionCommand;
 import com.evvevan.app.util.map.LatLng;
+import com.evvevan.app.util.map.SphericalUtil;
 import com.evvevan.app.view.equip.WindDirectionView;
 
 import java.time.Duration;
@@ -38,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.VehicleSim;
 
-/** J32: the pre-flight steps (wind direction, airspeed calibration, take-off parameters, motor test) on the vehicle stand-in. */
+/** J32: the pre-flight steps (wind direction, airspeed calibration, take-off parameters, motor test, landing) on the vehicle stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PreFlightStepsTest {
 
@@ -107,6 +110,24 @@ public class PreFlightStepsTest {
 		assertEquals(60.96f, items.get(1).z, 0.01f);
 		assertEquals(21, items.get(3).command);
 		assertFalse(VehicleSim.isArmed());
+	}
+
+	@Test
+	public void planeLandingIsPlacedAHundredMetresBeyondTheLastWaypoint() {
+		saveProfile(new Connection("Sim UDP"), true);
+		Mission mission = new Mission();
+		mission.add(new HomeMissionCommand(new LatLng(VehicleSim.HOME_LAT, VehicleSim.HOME_LON)));
+		LatLng last = new LatLng(44.9790, -93.2650, 40);
+		mission.add(new WaypointMissionCommand(last));
+		PreFlightActivity activity = Robolectric.buildActivity(PreFlightActivity.class, PreFlightActivity.getPreflightIntent(
+				App.getContext(), mission, UserDrone.VehicleType.FIXED_WING)).setup().get();
+		PreFlightLandingFragment landing = page(activity, PreFlightLandingFragment.class);
+		landing._droneType = UserDrone.VehicleType.FIXED_WING;
+
+		landing.onMissionSet(activity.getMission());
+
+		LandingSequence sequence = (LandingSequence) activity.getMission().get(2);
+		assertEquals(100, SphericalUtil.computeDistanceBetween(last, sequence.getLocation()), 0.5);
 	}
 
 	private static <T extends Fragment> T page(PreFlightActivity activity, Class<T> type) {
