@@ -173,6 +173,11 @@ public final class ApiServer {
 		return _users.get(userId);
 	}
 
+	/** Whether a login handed out this token (the C3 relay stand-in checks its clients' auth with it). */
+	static boolean knowsToken(String token) {
+		return token != null && _tokens.containsKey(token);
+	}
+
 	/** Reads "Authorization: evvevan <token>"; null when missing or unknown. */
 	private static Long tokenUser(HttpExchange ex) {
 		String auth = ex.getRequestHeaders().getFirst("Authorization");

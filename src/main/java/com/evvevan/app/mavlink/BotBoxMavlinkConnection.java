@@ -94,7 +94,7 @@ public class BotBoxMavlinkConnection implements MavLinkConnection, BotBoxFlightL
 
     @Override
     public void stop() {
-        _listener.onRunStop();
+        if (_listener != null) _listener.onRunStop();
     }
 
     @Override
