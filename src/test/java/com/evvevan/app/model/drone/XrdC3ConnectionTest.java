@@ -31,7 +31,7 @@ import standin.VehicleSim;
 @RunWith(RobolectricTestRunner.class)
 public class XrdC3ConnectionTest {
 
-	static final long BOX_ID = 42;
+	public static final long BOX_ID = 42;
 
 	@Before
 	public void setUp() throws Exception {
@@ -50,13 +50,13 @@ public class XrdC3ConnectionTest {
 	}
 
 	/** Logs in as the app's login screen does, through the app's own session API. */
-	static void login() {
+	public static void login() {
 		LoginResponseFromApi response = EvvevanApiConnection.Session.login(new LoginRequest(ApiServer.EMAIL, ApiServer.PASSWORD));
 		UserLogin.setLogin(response.getToken(), response.getUserId());
 	}
 
 	/** Selects a drone profile whose connection is the test user's XRD, as the XRD list saves it. */
-	static void selectXrdProfile() {
+	public static void selectXrdProfile() {
 		Botbox box = new Botbox();
 		box.setId(BOX_ID);
 		box.setName("XRD 1");
@@ -67,7 +67,7 @@ public class XrdC3ConnectionTest {
 	}
 
 	/** Logs in, connects through the XRD and waits for the vehicle and the XRD to be heard. */
-	static UserDrone connectThroughXrd() {
+	public static UserDrone connectThroughXrd() {
 		login();
 		selectXrdProfile();
 		DroneManager.connect();
