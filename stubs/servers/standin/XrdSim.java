@@ -60,6 +60,7 @@ public final class XrdSim {
 	private StorageStatus.SdCardStatus _sdCard = StorageStatus.SdCardStatus.READWRITE;
 	private final List<FlightStatus> _flights = new ArrayList<>();
 	private String _siteId;
+	private AddCameraRequest _lastAddCamera;
 	/** The elements of the current stream of each type, and the position of the next to send on the app's ack. */
 	private final Map<Integer, List<Message>> _streams = new HashMap<>();
 	private final Map<Integer, Integer> _streamNext = new HashMap<>();
@@ -95,6 +96,9 @@ public final class XrdSim {
 	public synchronized int getCameraPictures() { return _cameraPictures; }
 
 	public synchronized String getSiteId() { return _siteId; }
+
+	/** The last add-camera request as the box decoded it. */
+	public synchronized AddCameraRequest getLastAddCameraRequest() { return _lastAddCamera; }
 
 	/** Takes the SD card out (or puts one in), as the box's slot would. */
 	public synchronized void setSdCard(StorageStatus.SdCardStatus state) { _sdCard = state; }
@@ -216,10 +220,13 @@ public final class XrdSim {
 		send(ExtensionMessageType.CAMERA_STATUS, status);
 	}
 
-	/** A camera added by its Wi-Fi network joins the list the box knows, not yet paired. */
+	/** A camera added by its Wi-Fi network (or by its type, for one without) joins the list the box knows, not yet paired. */
 	private synchronized void addCamera(AddCameraRequest request) {
-		if (request.ssid != null && indexOfCamera(request.ssid) < 0) {
-			_cameras.add(new Camera(request.ssid, true, false));
+		_lastAddCamera = request;
+		String name = request.ssid != null && !request.ssid.isEmpty() ? request.ssid
+				: String.valueOf(request.Type != null ? request.Type : AddCameraRequest.CameraType.GOPRO);
+		if (indexOfCamera(name) < 0) {
+			_cameras.add(new Camera(name, true, false));
 		}
 	}
 
