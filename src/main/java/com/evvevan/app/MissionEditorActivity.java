@@ -703,10 +703,11 @@ public class MissionEditorActivity extends AppCompatActivity implements DroneEve
 
     @Override
     public void onMissionReceived(Mission mission) {
-        if (_progressDialog != null) {
+        // Only a download asked for here (its progress dialog showing) replaces the mission being edited.
+        if (_progressDialog != null && _progressDialog.isShowing()) {
             _progressDialog.hide();
+            setMissionCopy(mission);
         }
-        setMissionCopy(mission);
     }
 
     @Override
