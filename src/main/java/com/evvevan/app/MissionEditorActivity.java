@@ -618,6 +618,14 @@ public class MissionEditorActivity extends AppCompatActivity implements DroneEve
         }
     }
 
+    public void loadFile(MenuItem item) {
+        startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), LOAD_REQUEST_CODE);
+    }
+
+    public void saveFile(MenuItem item) {
+        startActivityForResult(new Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("application/json"), SAVE_REQUEST_CODE);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.mission_planner, menu);
