@@ -38,7 +38,7 @@ public final class ApiServer {
 
 	private static final Pattern USER = Pattern.compile("/users/(\\d+)");
 	private static final Pattern USER_BOXES = Pattern.compile("/users/(\\d+)/botboxes");
-	private static final Pattern REGISTER_BOX = Pattern.compile("/registerbotbox/(\\d+)/?");
+	private static final Pattern REGISTER_BOX = Pattern.compile("/registerbotbox/(-?\\d+)/?");
 	private static final Pattern BOX = Pattern.compile("/botboxes/(\\d+)/?");
 	private static final Pattern GCM = Pattern.compile("/gcm/([^/]+)");
 	private static final Pattern EMAIL_CHECK = Pattern.compile("/register/email/([^/]+)");
@@ -177,6 +177,11 @@ public final class ApiServer {
 		if (userId == null) { send(ex, 401, null); return null; }
 		if (userId != pathUserId) { send(ex, _users.containsKey(pathUserId) ? 403 : 404, null); return null; }
 		return _users.get(userId);
+	}
+
+	/** Whether a login handed out this token (the C3 relay stand-in checks its clients' auth with it). */
+	static boolean knowsToken(String token) {
+		return token != null && _tokens.containsKey(token);
 	}
 
 	/** Reads "Authorization: evvevan <token>"; null when missing or unknown. */
