@@ -2,7 +2,7 @@
 // answers the MAVLink extension messages (id 248) the app sends and reports its status, encoding and decoding them
 // with the app's own extension classes (ExtensionMessage, the Wire status/storage/camera/stream messages). It keeps a
 // small state: known cameras and the connected one, internal/SD/camera storage use, flights, the site id. Heartbeat
-// and BotBox/storage/camera status go out at 1 Hz; clear storage, connect camera, add camera and stream requests are
+// and BotBox/storage/camera/software status go out at 1 Hz; clear storage, connect camera, add camera and stream requests are
 // answered. C3Relay carries its frames to and from the app. Not an XRD: no camera, cell modem or storage behind it.
 package standin;
 
@@ -21,6 +21,7 @@ import com.evvevan.app.model.site.SiteID;
 import com.evvevan.app.model.status.BotBoxStatus;
 import com.evvevan.app.model.status.CameraStatus;
 import com.evvevan.app.model.status.FlightStatus;
+import com.evvevan.app.model.status.SoftwareStatus;
 import com.evvevan.app.model.status.StorageStatus;
 import com.evvevan.app.model.storage.ClearStorageRequest;
 import com.evvevan.app.model.storage.ClearStorageResponse;
@@ -61,6 +62,7 @@ public final class XrdSim {
 	private final List<FlightStatus> _flights = new ArrayList<>();
 	private String _siteId;
 	private AddCameraRequest _lastAddCamera;
+	private String _osVersion = "botboxos-2.0.0.0";
 	/** The elements of the current stream of each type, and the position of the next to send on the app's ack. */
 	private final Map<Integer, List<Message>> _streams = new HashMap<>();
 	private final Map<Integer, Integer> _streamNext = new HashMap<>();
@@ -100,6 +102,9 @@ public final class XrdSim {
 	/** The last add-camera request as the box decoded it. */
 	public synchronized AddCameraRequest getLastAddCameraRequest() { return _lastAddCamera; }
 
+	/** The OS the box reports in its software status. */
+	public synchronized void setOsVersion(String osVersion) { _osVersion = osVersion; }
+
 	/** Takes the SD card out (or puts one in), as the box's slot would. */
 	public synchronized void setSdCard(StorageStatus.SdCardStatus state) { _sdCard = state; }
 
@@ -125,7 +130,9 @@ public final class XrdSim {
 	private void sendStatus() {
 		BotBoxStatus botBox;
 		CameraStatus camera;
+		SoftwareStatus software;
 		synchronized (this) {
+			software = new SoftwareStatus("xrd-sim-1.0", _osVersion);
 			botBox = new BotBoxStatus(BotBoxStatus.CameraCapture.READY,
 					_cameraState == CameraStatus.ConnectionState.CONNECTED ? BotBoxStatus.BotBox.DONE : BotBoxStatus.BotBox.CONNECTING_CAMERA);
 			camera = new CameraStatus(_cameraName, _cameraState);
@@ -133,6 +140,7 @@ public final class XrdSim {
 		send(ExtensionMessageType.BOTBOX_STATUS, botBox);
 		send(ExtensionMessageType.CAMERA_STATUS, camera);
 		send(ExtensionMessageType.STORAGE_STATUS, storageStatus());
+		send(ExtensionMessageType.SOFTWARE_STATUS, software);
 	}
 
 	private synchronized StorageStatus storageStatus() {

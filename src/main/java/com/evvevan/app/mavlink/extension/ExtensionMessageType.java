@@ -12,6 +12,7 @@ import com.evvevan.app.model.status.BotBoxStatus;
 import com.evvevan.app.model.status.CameraStatus;
 import com.evvevan.app.model.status.CellStatus;
 import com.evvevan.app.model.status.FlightStatus;
+import com.evvevan.app.model.status.SoftwareStatus;
 import com.evvevan.app.model.status.StorageStatus;
 import com.evvevan.app.model.storage.ClearStorageRequest;
 import com.evvevan.app.model.storage.ClearStorageResponse;
@@ -34,6 +35,7 @@ public enum ExtensionMessageType{
     RAW_MESSAGE(8123, RawMessage.class),
     STREAM_ACK(8125, StreamAck.class),
     CELL_STATUS(8104, CellStatus.class),
+    SOFTWARE_STATUS(8105, SoftwareStatus.class),
     CLEAR_STORAGE_RESPONSE(8109, ClearStorageResponse.class),
     SITE_ID(8127, SiteID.class);
 

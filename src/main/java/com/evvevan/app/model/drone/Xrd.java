@@ -21,6 +21,7 @@ import com.evvevan.app.model.site.SiteID;
 import com.evvevan.app.model.status.BotBoxStatus;
 import com.evvevan.app.model.status.CameraStatus;
 import com.evvevan.app.model.status.FlightStatus;
+import com.evvevan.app.model.status.SoftwareStatus;
 import com.evvevan.app.model.status.StorageStatus;
 import com.evvevan.app.model.storage.ClearStorageRequest;
 import com.evvevan.app.model.storage.ClearStorageResponse;
@@ -75,6 +76,7 @@ public class Xrd implements MessageConsumer
 	private CameraStatus cameraStatus;
 	private Heartbeat heartbeat;
 	private FlightStatus flightStatus;
+	private SoftwareStatus softwareStatus;
 	private StorageEventListener storageEventListener;
 
 	/**
@@ -155,6 +157,17 @@ public class Xrd implements MessageConsumer
 	public void setBotBoxStatus(BotBoxStatus botBoxStatus)
 	{
 		this.botBoxStatus = botBoxStatus;
+		DroneEventBus.fireXrdEvent(this);
+	}
+
+	public SoftwareStatus getSoftwareStatus()
+	{
+		return this.softwareStatus;
+	}
+
+	public void setSoftwareStatus(SoftwareStatus softwareStatus)
+	{
+		this.softwareStatus = softwareStatus;
 		DroneEventBus.fireXrdEvent(this);
 	}
 

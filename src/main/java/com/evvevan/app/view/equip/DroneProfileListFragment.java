@@ -16,10 +16,13 @@ import butterknife.OnItemClick;
 
 import com.evvevan.app.R;
 import com.evvevan.app.model.botboxUpdate.BotboxUpdateCheckListener;
+import com.evvevan.app.model.botboxUpdate.BotboxVersion;
 import com.evvevan.app.model.drone.DroneEventBus;
 import com.evvevan.app.model.drone.UserDrone;
+import com.evvevan.app.model.drone.Xrd;
 import com.evvevan.app.model.equip.Connection;
 import com.evvevan.app.model.equip.Drone;
+import com.evvevan.app.model.status.SoftwareStatus;
 import com.evvevan.app.util.Blog;
 import com.raizlabs.android.dbflow.runtime.FlowContentObserver;
 import com.raizlabs.android.dbflow.sql.language.SQLCondition;
@@ -31,7 +34,8 @@ import com.raizlabs.android.dbflow.structure.Model;
  * detail dialog on tap.
  */
 public class DroneProfileListFragment extends Fragment
-    implements FlowContentObserver.OnModelStateChangedListener, DroneProfileAdapter.FragmentManagerListener, DroneEventBus.Listener {
+    implements FlowContentObserver.OnModelStateChangedListener, DroneProfileAdapter.FragmentManagerListener, DroneEventBus.Listener,
+    DroneEventBus.XrdListener {
 
     private static final String BOTBOX_OS_VERSION_2_0 = "botboxos-2.0.0.0";
     @InjectView(R.id.drone_profile_list) protected ListView _profileList;
@@ -110,15 +114,37 @@ public class DroneProfileListFragment extends Fragment
     public void onDroneEvent(UserDrone connectedUserDrone, DroneEventBus.Event event) {
     }
 
+    /**
+     * An XRD reporting an OS older than botboxos-2.0.0.0 asks the listener, once, for the update
+     * to 2.0.0.0.
+     */
+    @Override
+    public void onXrdEvent(Xrd xrd, DroneEventBus.Event event) {
+        SoftwareStatus software = xrd.getSoftwareStatus();
+        String prefix = BOTBOX_OS_VERSION_2_0.substring(0, BOTBOX_OS_VERSION_2_0.length() - VERSION_2_0.length());
+        if (versionAvailableInChannel != null || botboxUpdateCheckListener == null || software == null
+                || software.os_version == null || !software.os_version.startsWith(prefix)) {
+            return;
+        }
+        BotboxVersion running = BotboxVersion.parse(software.os_version.substring(prefix.length()));
+        if (BotboxVersion.compareVersion(running, BotboxVersion.parse(VERSION_2_0))) {
+            versionAvailableInChannel = VERSION_2_0;
+            botboxUpdateCheckListener.onBotboxUpdateRequired(getString(R.string.xrd_update_required_title),
+                    getString(R.string.xrd_update_required_msg, software.os_version, BOTBOX_OS_VERSION_2_0), VERSION_2_0);
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();
         DroneEventBus.addConnectionListener(this);
+        DroneEventBus.addXrdListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         DroneEventBus.removeConnectionListener(this);
+        DroneEventBus.removeXrdListener(this);
     }
 }

@@ -15,6 +15,7 @@ import com.evvevan.app.model.drone.Xrd;
 import com.evvevan.app.model.status.BotBoxStatus;
 import com.evvevan.app.model.status.CameraStatus;
 import com.evvevan.app.model.status.FlightStatus;
+import com.evvevan.app.model.status.SoftwareStatus;
 import com.evvevan.app.model.status.StorageStatus;
 import com.evvevan.app.model.storage.ClearStorageResponse;
 import com.evvevan.app.util.Blog;
@@ -67,6 +68,9 @@ public class ExtensionMessageRouter1 extends VersionedMessageRouter {
             case CAMERA_STATUS:
                 final CameraStatus camera = wireParser.parseFrom(message._payload, CameraStatus.class);
                 getXrd().setCameraStatus(camera);
+                break;
+            case SOFTWARE_STATUS:
+                getXrd().setSoftwareStatus(wireParser.parseFrom(message._payload, SoftwareStatus.class));
                 break;
             case CLEAR_STORAGE_RESPONSE:
                 final ClearStorageResponse response = wireParser.parseFrom(message._payload, ClearStorageResponse.class);

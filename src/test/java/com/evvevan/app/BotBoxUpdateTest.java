@@ -1,0 +1,64 @@
+package com.evvevan.app;
+
+import static com.evvevan.app.Screens.follow;
+import static com.evvevan.app.Screens.launchMainPastEula;
+import static com.evvevan.app.model.drone.DroneConnectionTest.waitFor;
+import static com.evvevan.app.model.drone.XrdC3ConnectionTest.BOX_ID;
+import static com.evvevan.app.model.drone.XrdC3ConnectionTest.connectThroughXrd;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.support.design.widget.BottomSheetBehavior;
+import android.widget.TextView;
+
+import com.evvevan.app.model.UserLogin;
+import com.evvevan.app.model.drone.DroneManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ApiServer;
+import standin.C3Relay;
+import standin.VehicleSim;
+
+/** J31: an XRD reporting an OS older than 2.0.0.0 is offered the update on the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class BotBoxUpdateTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ApiServer.start();
+		VehicleSim.start();
+		C3Relay.start();
+	}
+
+	@After
+	public void tearDown() {
+		DroneManager.disconnect();
+		UserLogin.clearLogin();
+		C3Relay.stop();
+		VehicleSim.stop();
+		ApiServer.stop();
+	}
+
+	@Test
+	public void anXrdOnAnOlderOsOpensTheUpdateSheetAndTheUpdateScreen() {
+		MainActivity main = launchMainPastEula();
+		connectThroughXrd();
+		waitFor(() -> DroneManager.getDrone().getXrd().getSoftwareStatus() != null);
+		BottomSheetBehavior<?> sheet = BottomSheetBehavior.from(main.findViewById(R.id.bottom_sheet_update));
+		assertNotEquals("an XRD on the current OS is offered nothing", BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+
+		C3Relay.getXrd(BOX_ID).setOsVersion("botboxos-1.9.2.0");
+		waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
+		assertEquals("This XRD runs botboxos-1.9.2.0. Update it to botboxos-2.0.0.0.",
+				((TextView) main.findViewById(R.id.xrd_update_msg)).getText().toString());
+
+		main.findViewById(R.id.update).performClick();
+		BotBoxUpdateActivity update = follow(main, BotBoxUpdateActivity.class);
+		assertEquals("2.0.0.0", update.getIntent().getStringExtra(BotBoxUpdateActivity.KEY_VERSION));
+	}
+}
