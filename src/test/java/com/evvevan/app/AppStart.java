@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
+import standin.C3Relay;
 import standin.TileServer;
 import standin.VehicleSim;
 
@@ -48,11 +49,12 @@ public class AppStart {
 		System.setProperty("http.proxyHost", "localhost");
 		System.setProperty("http.proxyPort", String.valueOf(TileServer.PORT));
 		VehicleSim.start();
-		// To add once merged: standin.C3Relay (the socket.io relay on 18081).
+		C3Relay.start();
 	}
 
 	@After
 	public void stopServers() {
+		C3Relay.stop();
 		VehicleSim.stop();
 		TileServer.stop();
 		ApiServer.stop();
