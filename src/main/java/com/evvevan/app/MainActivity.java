@@ -49,6 +49,7 @@ import com.evvevan.app.view.equip.DroneProfileDetailFragment;
 import com.evvevan.app.view.equip.DroneProfileEditFragment;
 import com.evvevan.app.view.equip.ManualCameraWifiEntryDialogFragment;
 import com.evvevan.app.view.mission.wizard.LandingDialogFragment;
+import com.evvevan.app.view.mission.wizard.TakeoffDialogFragment;
 import com.evvevan.app.view.missionmenu.missioncontrol.MissionControlView;
 import com.evvevan.app.view.widget.PopUpButtonSelector;
 
@@ -61,7 +62,7 @@ import com.evvevan.app.view.widget.PopUpButtonSelector;
 	MissionControlView.MissionControlOpenListener,
 	NavigationDrawerView.OnNavigationDrawerListener,
 	ViewPager.OnPageChangeListener,
-	LandingDialogFragment.Listener, BotboxUpdateCheckListener {
+	LandingDialogFragment.Listener, TakeoffDialogFragment.Listener, BotboxUpdateCheckListener {
 
   private static final String BOTBOX_OS_VERSION = "botboxos-2.0.0.0";
 
@@ -635,6 +636,10 @@ import com.evvevan.app.view.widget.PopUpButtonSelector;
                                                float requestedApproachAltitude, float requestedLandingAltitude) {
     missionControlView.setLanding(landingInitialAltitude, landingInitialDistance, requestedApproachAltitude,
       requestedLandingAltitude);
+  }
+
+  @Override public void onAddTakeoffToMission(float takeoffAlt, float pitch, float loiterAlt, float loiterRadius) {
+    missionControlView.onAddTakeoffToMission(takeoffAlt, pitch, loiterAlt, loiterRadius);
   }
 
   /**
