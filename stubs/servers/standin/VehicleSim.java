@@ -53,6 +53,9 @@ public final class VehicleSim {
 	/** ArduCopter custom modes the simulation acts on. */
 	public static final int STABILIZE = 0, AUTO = 3, GUIDED = 4, LOITER = 5, RTL = 6, LAND = 9;
 
+	/** MAV_TYPE the vehicle reports in its heartbeat (2 quadrotor, 1 fixed wing; modes stay ArduCopter's). */
+	public static int type = 2;
+
 	private static final int SYS_ID = 1, COMP_ID = 1;
 	private static final int TICK_MS = 250;
 	private static final double SPEED = 10, CLIMB = 3, M_PER_DEG = 111320;
@@ -562,7 +565,7 @@ public final class VehicleSim {
 
 	private void sendHeartbeat() {
 		msg_heartbeat h = new msg_heartbeat(SYS_ID, COMP_ID);
-		h.type = 2; // quadrotor
+		h.type = type;
 		h.autopilot = 3; // ArduPilot
 		h.base_mode = 1 | (_armed ? 0x80 : 0); // custom mode enabled
 		h.custom_mode = _mode;
