@@ -120,13 +120,13 @@ public class MissionControlTest {
 	@Test
 	public void panelFollowsTheDronesTelemetry() {
 		assertEquals(View.INVISIBLE, _panel.getVisibility());
-		UserDrone drone = connect();
+		connect();
 
 		assertEquals(View.VISIBLE, _panel.getVisibility());
 		assertEquals("Sim", ((TextView) _panel.findViewById(R.id.tvDroneName)).getText().toString());
 		waitFor(() -> "10".equals(item("Satellites")) && "STABILIZE".equals(item("Mode")));
 		assertEquals("12.6v", item("Battery"));
-		// The map follows: the connection pans it to the drone, and the drone's mission reaches the overlay.
+		// The connection pans the map to the drone and shows the fly controls.
 		MapView map = (MapView) _panel.findViewById(R.id.map);
 		assertEquals(VehicleSim.HOME_LAT, map.getCenter().getLatitude(), 1e-4);
 		assertEquals(VehicleSim.HOME_LON, map.getCenter().getLongitude(), 1e-4);
@@ -194,7 +194,7 @@ public class MissionControlTest {
 	}
 
 	@Test
-	public void guidedFlyToByDraggingTheMarker() {
+	public void guidedFlyToAndAltitudeFromTheMap() {
 		UserDrone drone = connect();
 		drone.armAndLaunch();
 		waitFor(() -> VehicleSim.isArmed() && VehicleSim.getPosition()[2] > 1 && drone.getMode() == UserDrone.Mode.GUIDED);
@@ -215,6 +215,27 @@ public class MissionControlTest {
 		waitFor(() -> Math.abs(VehicleSim.getPosition()[0] - target.getLatitude()) < 1e-5
 				&& Math.abs(VehicleSim.getPosition()[1] - target.getLongitude()) < 1e-5);
 		assertEquals(target.getLatitude(), drone.getTarget().getLatitude(), 1e-6);
+
+		// The altitude slider: drag its knob up a quarter of its height and let go; the drone climbs.
+		View slider = _panel.findViewById(R.id.editAltitudeMissionControl);
+		int[] on = new int[2];
+		slider.getLocationOnScreen(on);
+		// The knob sits mid-height, drawn 30dp right of the centre line.
+		float cx = on[0] + slider.getWidth() / 2f + com.evvevan.app.util.UnitUtil.dpToPx(30), cy = on[1] + slider.getHeight() / 2f;
+		double before = drone.getTarget().getAltitude();
+		draw(slider);
+		down = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cx, cy, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, cx, cy - slider.getHeight() / 4f, 0));
+		draw(slider);
+		slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, cx, cy - slider.getHeight() / 4f, 0));
+		waitFor(() -> drone.getTarget().getAltitude() > before + 3 && VehicleSim.getPosition()[2] > before + 3);
+	}
+
+	/** Draws the view as its window would on the next frame (the slider computes its value while drawing). */
+	private static void draw(View view) {
+		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
