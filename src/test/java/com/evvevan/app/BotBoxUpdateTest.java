@@ -37,6 +37,7 @@ public class BotBoxUpdateTest {
 
 	@After
 	public void tearDown() {
+		Screens.stopMains();
 		DroneManager.disconnect();
 		UserLogin.clearLogin();
 		C3Relay.stop();

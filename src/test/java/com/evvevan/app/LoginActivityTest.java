@@ -41,6 +41,7 @@ public class LoginActivityTest {
 
 	@After
 	public void tearDown() {
+		Screens.stopMains();
 		ApiServer.stop();
 	}
 

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -40,18 +39,19 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() {
+		Screens.stopMains();
 		ApiServer.stop();
 	}
 
 	@Test
 	public void declinedEulaClosesTheApp() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Screens.startMain();
 		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
 		eula.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(main.isFinishing());
 		// Declining is not remembered: the next start asks again.
-		Robolectric.buildActivity(MainActivity.class).setup();
+		Screens.startMain();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(again != eula && again.isShowing());
 	}
@@ -60,7 +60,7 @@ public class MainActivityTest {
 	public void acceptedEulaIsNotAskedAgain() {
 		launchMainPastEula();
 		AlertDialog accepted = ShadowAlertDialog.getLatestAlertDialog();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		Screens.startMain();
 		assertSame(accepted, ShadowAlertDialog.getLatestAlertDialog());
 	}
 

@@ -10,18 +10,39 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test steps shared by the screen tests: the start through the EULA gate, following started activities. */
 final class Screens {
+	private static final List<ActivityController<MainActivity>> _mains = new ArrayList<>();
+
 	private Screens() {}
+
+	/** Starts the launcher; {@link #stopMains()} stops it after the test. */
+	static MainActivity startMain() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		_mains.add(controller);
+		return controller.get();
+	}
+
+	/**
+	 * Pauses and stops every launcher {@link #startMain()} started, so its mission control stops
+	 * listening to the drone events of later tests (it would start a mission download on connect).
+	 */
+	static void stopMains() {
+		for (ActivityController<MainActivity> controller : _mains) controller.pause().stop();
+		_mains.clear();
+	}
 
 	/** Starts the launcher as the user does and accepts the licence agreement it shows. */
 	static MainActivity launchMainPastEula() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startMain();
 		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("the EULA is shown", eula);
 		assertTrue(eula.isShowing());

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.evvevan.app.model.equip.Drone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 	private SettingsActivity settings;
+
+	@After
+	public void tearDown() {
+		Screens.stopMains();
+	}
 
 	@Test
 	public void eachSettingIsStoredAndReadBack() {
