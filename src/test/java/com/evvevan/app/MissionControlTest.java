@@ -74,6 +74,7 @@ public class MissionControlTest {
 
 	@After
 	public void tearDown() {
+		Screens.stopMains();
 		DroneManager.disconnect();
 		VehicleSim.stop();
 		TileServer.stop();
