@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvevan.app.model.UserLogin;
-import com.evvevan.app.model.drone.DroneManager;
+import com.evvevan.app.model.drone.XrdC3ConnectionTest;
 import com.evvevan.app.model.status.StorageStatus;
 
 import org.junit.After;
@@ -20,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.ApiServer;
 import standin.C3Relay;
-import standin.VehicleSim;
 import standin.XrdSim;
 
 /** J30: the XRD tools screen, with the drone connected through the XRD over the C3 relay. */
@@ -34,9 +31,7 @@ public class BotBoxOverflowActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start();
-		VehicleSim.start();
-		C3Relay.start();
+		XrdC3ConnectionTest.startServers();
 		connectThroughXrd();
 		_xrd = C3Relay.getXrd(BOX_ID);
 		_tools = Robolectric.buildActivity(BotBoxOverflowActivity.class).setup().get();
@@ -44,11 +39,7 @@ public class BotBoxOverflowActivityTest {
 
 	@After
 	public void tearDown() {
-		DroneManager.disconnect();
-		UserLogin.clearLogin();
-		C3Relay.stop();
-		VehicleSim.stop();
-		ApiServer.stop();
+		XrdC3ConnectionTest.stopServers();
 	}
 
 	private String text(int id) {

@@ -11,8 +11,8 @@ import static org.junit.Assert.assertNotEquals;
 import android.support.design.widget.BottomSheetBehavior;
 import android.widget.TextView;
 
-import com.evvevan.app.model.UserLogin;
 import com.evvevan.app.model.drone.DroneManager;
+import com.evvevan.app.model.drone.XrdC3ConnectionTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.ApiServer;
 import standin.C3Relay;
-import standin.VehicleSim;
 
 /** J31: an XRD reporting an OS older than 2.0.0.0 is offered the update on the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,19 +28,13 @@ public class BotBoxUpdateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start();
-		VehicleSim.start();
-		C3Relay.start();
+		XrdC3ConnectionTest.startServers();
 	}
 
 	@After
 	public void tearDown() {
 		Screens.stopMains();
-		DroneManager.disconnect();
-		UserLogin.clearLogin();
-		C3Relay.stop();
-		VehicleSim.stop();
-		ApiServer.stop();
+		XrdC3ConnectionTest.stopServers();
 	}
 
 	@Test

@@ -125,7 +125,8 @@ public class PreFlightActivityTest {
 		assertNull(DroneManager.getDrone().getMission());
 	}
 
-	private static void connect() {
+	/** Connects to the vehicle stand-in over UDP through a saved profile and waits for its type. */
+	public static void connect() {
 		Connection connection = new Connection("Sim UDP");
 		connection.setUdp(Connection.DEFAULT_UDP_PORT, Connection.DEFAULT_TIMEOUT);
 		saveProfile(connection, true);

@@ -35,13 +35,23 @@ public class XrdC3ConnectionTest {
 
 	@Before
 	public void setUp() throws Exception {
+		startServers();
+	}
+
+	@After
+	public void tearDown() {
+		stopServers();
+	}
+
+	/** Starts the API, vehicle and C3 relay stand-ins that the XRD link runs through. */
+	public static void startServers() throws Exception {
 		ApiServer.start();
 		VehicleSim.start();
 		C3Relay.start();
 	}
 
-	@After
-	public void tearDown() {
+	/** Ends the link and the login, and stops the stand-ins. */
+	public static void stopServers() {
 		DroneManager.disconnect();
 		UserLogin.clearLogin();
 		C3Relay.stop();

@@ -13,10 +13,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
 import com.evvevan.app.R;
-import com.evvevan.app.model.UserLogin;
 import com.evvevan.app.model.camera.AddCameraRequest;
 import com.evvevan.app.model.camera.Camera;
-import com.evvevan.app.model.drone.DroneManager;
+import com.evvevan.app.model.drone.XrdC3ConnectionTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.ApiServer;
 import standin.C3Relay;
-import standin.VehicleSim;
 
 /** J21: adding a camera to the XRD by its Wi-Fi network. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,18 +33,12 @@ public class ManualCameraWifiEntryDialogFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start();
-		VehicleSim.start();
-		C3Relay.start();
+		XrdC3ConnectionTest.startServers();
 	}
 
 	@After
 	public void tearDown() {
-		DroneManager.disconnect();
-		UserLogin.clearLogin();
-		C3Relay.stop();
-		VehicleSim.stop();
-		ApiServer.stop();
+		XrdC3ConnectionTest.stopServers();
 	}
 
 	/** Picks an entry of the single-choice list the latest dialog shows. */

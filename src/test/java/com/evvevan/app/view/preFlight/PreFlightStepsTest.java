@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.evvevan.app.App;
 import com.evvevan.app.PreFlightActivity;
+import com.evvevan.app.PreFlightActivityTest;
 import com.evvevan.app.R;
 import com.evvevan.app.model.drone.DroneManager;
 import com.evvevan.app.model.drone.UserDrone;
@@ -58,11 +59,7 @@ public class PreFlightStepsTest {
 
 	@Test
 	public void runsThePreFlightStepsBeforeTheUpload() {
-		Connection connection = new Connection("Sim UDP");
-		connection.setUdp(Connection.DEFAULT_UDP_PORT, Connection.DEFAULT_TIMEOUT);
-		saveProfile(connection, true);
-		DroneManager.connect();
-		waitFor(() -> DroneManager.getDrone().isConnected() && DroneManager.getDrone().getVehicleType() != null);
+		PreFlightActivityTest.connect();
 		Mission mission = new Mission();
 		mission.add(new HomeMissionCommand(new LatLng(VehicleSim.HOME_LAT, VehicleSim.HOME_LON)));
 		mission.add(new WaypointMissionCommand(new LatLng(44.9790, -93.2650, 40)));
