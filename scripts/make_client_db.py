@@ -98,18 +98,19 @@ AIRPORTS = [
     (2, 'RIVER AIRPARK', 'SOUTH TOWN', 'MN', 44.97, -92.96, 2, 'KRVA'),
     (3, 'FAR PLAINS', 'FAR CITY', 'NE', 40.0, -100.0, 1, 'KFPL'),
 ]
+# Classes are lower-case, as the style tables in Airspace and MergedAirspace key them.
 # (id, name, class, lat, lon, half size, alt min, alt max, airport id, areas [(id, name, min, max)])
 AIRSPACES = [
-    (10, 'LAKE CLASS D', 'D', 45.0, -93.0, 0.05, 0, 2500, 1, []),
-    (11, 'LAKE CLASS B', 'B', 45.02, -93.02, 0.2, 0, 10000, 1,
+    (10, 'LAKE CLASS D', 'd', 45.0, -93.0, 0.05, 0, 2500, 1, []),
+    (11, 'LAKE CLASS B', 'b', 45.02, -93.02, 0.2, 0, 10000, 1,
      [(101, 'LAKE CLASS B INNER', 0, 10000), (102, 'LAKE CLASS B OUTER', 3000, 10000)]),
-    (12, 'RIVER RESTRICTED', 'R', 44.95, -92.95, 0.03, 0, 5000, 2, []),
-    (13, 'FAR CLASS C', 'C', 40.0, -100.0, 0.1, 0, 4000, 3, []),
+    (12, 'RIVER RESTRICTED', 'r', 44.95, -92.95, 0.03, 0, 5000, 2, []),
+    (13, 'FAR CLASS C', 'c', 40.0, -100.0, 0.1, 0, 4000, 3, []),
 ]
 # (id, name, class, lat, lon, half size, default visibility)
 MERGED = [
-    (20, 'LAKE MERGED', 'B', 45.0, -93.0, 0.25, 1),
-    (21, 'FAR MERGED', 'C', 40.0, -100.0, 0.2, 0),
+    (20, 'LAKE MERGED', 'b', 45.0, -93.0, 0.25, 1),
+    (21, 'FAR MERGED', 'c', 40.0, -100.0, 0.2, 0),
 ]
 # (id, name, type, reason, lat, lon, half size, alt min, alt max, areas [(id, min, max)])
 TFRS = [

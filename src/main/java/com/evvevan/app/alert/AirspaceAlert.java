@@ -133,7 +133,7 @@ public class AirspaceAlert implements DroneEventBus.Listener {
 
             // Negative relative altitude is clamped to 0 and fractions are truncated, so the value
             // is always a non-negative whole number.
-            int altitude = drone.getRelativeAltitude() > 0 ? (int) drone.getRelativeAltitude() : 0;
+            int altitude = drone.getRelativeAltitude() > 0 ? (int) UnitUtil.mToFt(drone.getRelativeAltitude()) : 0;
 
             if (containingAirspaces.size() > 0) {
 

@@ -111,6 +111,15 @@ public class AlertManagerTest {
 	}
 
 	@Test
+	public void aboveTheClassDCeilingInFeetTheAlertReadsTheAirspaceAboveIt() throws Exception {
+		// 800 m is 2,624 ft: over LAKE CLASS D's 2,500 ft ceiling, inside LAKE CLASS B's inner area (0 to 10,000 ft).
+		connectVehicleAt(45.0, -93.0, 800);
+
+		waitFor(() -> card(R.drawable.ic_alert_airspace) != null);
+		assertEquals("You are in LAKE CLASS B INNER Class B airspace", card(R.drawable.ic_alert_airspace).getMessage());
+	}
+
+	@Test
 	public void farFromEveryRowAtMiddayNothingAlerts() throws Exception {
 		connectVehicleAt(0.5, longitudeAtSolarHour(12), 0);
 

@@ -2,8 +2,10 @@ package com.evvevan.app.view.map;
 
 import static com.evvevan.app.model.drone.DroneConnectionTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.evvevan.app.MapView;
@@ -15,6 +17,7 @@ import com.evvevan.app.model.airspace.TemporaryFlightRestriction;
 import com.evvevan.app.model.airspace.TfrService;
 import com.evvevan.app.util.map.LatLng;
 
+import java.lang.reflect.Field;
 import java.util.TreeSet;
 
 import org.junit.After;
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.TileServer;
 
-/** J27: the airport, merged-airspace and TFR services read client_db for the map's visible bounds. */
+/** J27: the airport, merged-airspace and TFR services read client_db for the map's visible bounds, and the map draws them. */
 @RunWith(RobolectricTestRunner.class)
 public class AirspaceOverlaysTest {
 
@@ -51,7 +54,7 @@ public class AirspaceOverlaysTest {
 	}
 
 	@Test
-	public void viewOverTheTestAreaLoadsItsRowsAndNotTheFarOnes() {
+	public void viewOverTheTestAreaLoadsItsRowsAndNotTheFarOnes() throws Exception {
 		// As the mission control panel puts its airport overlay on the map.
 		AirportOverlay airports = new AirportOverlay(_map);
 		airports.onEnable();
@@ -75,5 +78,16 @@ public class AirspaceOverlaysTest {
 		for (MergedAirspace airspace : merged.airspaces) found.add(airspace.name);
 		for (TemporaryFlightRestriction tfr : tfrs.flightRestrictions) found.add(tfr.name);
 		assertEquals("[LAKE MERGED, LAKE STADIUM TFR]", found.toString());
+
+		// As the mission control panel adds it, the merged-airspace overlay draws LAKE MERGED with its class's style.
+		MergedAirspaceOverlay overlay = new MergedAirspaceOverlay(_map);
+		_map.addOverlay(overlay);
+		Field service = MergedAirspaceOverlay.class.getDeclaredField("_mergedAirspace");
+		service.setAccessible(true);
+		MergedAirspaceService shared = (MergedAirspaceService) service.get(null);
+		shared.postToRemoteThread(_map.getBoundingBox());
+		waitFor(() -> shared.airspaces.contains(merged.airspaces.first()));
+		_map.invalidate();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
