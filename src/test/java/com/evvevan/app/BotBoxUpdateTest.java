@@ -7,12 +7,17 @@ import static com.evvevan.app.model.drone.XrdC3ConnectionTest.BOX_ID;
 import static com.evvevan.app.model.drone.XrdC3ConnectionTest.connectThroughXrd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evvevan.app.model.drone.DroneManager;
 import com.evvevan.app.model.drone.XrdC3ConnectionTest;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.C3Relay;
 
-/** J31: an XRD reporting an OS older than 2.0.0.0 is offered the update on the launcher. */
+/** J31: an XRD reporting an OS older than 2.0.0.0 is offered the update on the launcher, and its screen completes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BotBoxUpdateTest {
 
@@ -53,5 +58,11 @@ public class BotBoxUpdateTest {
 		main.findViewById(R.id.update).performClick();
 		BotBoxUpdateActivity update = follow(main, BotBoxUpdateActivity.class);
 		assertEquals("2.0.0.0", update.getIntent().getStringExtra(BotBoxUpdateActivity.KEY_VERSION));
+
+		// The update screen's manager completes the update 10 s after the screen opens.
+		assertEquals(View.VISIBLE, update.progressBar.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("Update complete", update.title.getText().toString());
+		assertEquals(View.GONE, update.progressBar.getVisibility());
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,9 +28,11 @@ import com.evvevan.app.model.mission.Mission;
 import com.evvevan.app.model.mission.MissionCommand;
 import com.evvevan.app.model.mission.MissionItem;
 import com.evvevan.app.model.mission.command.HomeMissionCommand;
+import com.evvevan.app.model.mission.command.LocationMissionCommand;
 import com.evvevan.app.model.mission.command.NavigationMissionCommand;
 import com.evvevan.app.model.mission.command.WaypointMissionCommand;
 import com.evvevan.app.model.mission.survey.SurveyMissionItem;
+import com.evvevan.app.util.UnitUtil;
 import com.evvevan.app.util.map.ILatLng;
 import com.evvevan.app.util.map.LatLng;
 import com.evvevan.app.util.map.SphericalUtil;
@@ -214,7 +218,7 @@ public class MissionEditorActivityTest {
 	}
 
 	@Test
-	public void surveyPolygonDraggedToFourPointsKeepsItsLinesInsideAndOverlapSetsTheWaypointCount() {
+	public void surveyPolygonDraggedToFourPointsKeepsItsLinesInsideAndOverlapSetsTheWaypointCount() throws Exception {
 		open(MissionEditorActivity.getNewIntentMissionType(RuntimeEnvironment.getApplication(), MissionType.SURVEY));
 		_editor.findViewById(R.id.tvPlaceSurvey).performClick();
 		idle(Duration.ofSeconds(1));
@@ -265,6 +269,34 @@ public class MissionEditorActivityTest {
 		sidelap.setProgress(sidelap.getMax());
 		int high = waypoints(survey);
 		assertTrue(low + " -> " + high, high > low + 2);
+
+		// Altitude from the planner menu: the slider dragged up and confirmed lifts every waypoint at once.
+		float before = survey.getEditAltitude();
+		openPlannerItem("Altitude");
+		View slider = _editor.findViewById(R.id.editAltitudeWidget);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888));
+		slider.draw(canvas);
+		int[] onScreen = new int[2];
+		slider.getLocationOnScreen(onScreen);
+		float x = onScreen[0] + slider.getWidth() / 2f, y = onScreen[1] + (slider.getHeight() - UnitUtil.dpToPx(48)) / 2f + UnitUtil.dpToPx(16);
+		long down = SystemClock.uptimeMillis();
+		touch(slider, MotionEvent.ACTION_DOWN, x, y, down);
+		touch(slider, MotionEvent.ACTION_MOVE, x, y - UnitUtil.dpToPx(20), down);
+		slider.draw(canvas);
+		touch(slider, MotionEvent.ACTION_UP, x, y - UnitUtil.dpToPx(20), down);
+		for (int i = 0; i < 40; i++) {
+			// The slider moves to the released altitude as it is drawn, at 80 ft/s of wall-clock time.
+			Thread.sleep(50);
+			slider.draw(canvas);
+		}
+		_editor.findViewById(R.id.button_confirm).performClick();
+		float after = survey.getEditAltitude();
+		assertTrue(before + " -> " + after, after > before + 10);
+		for (MissionCommand command : survey.getCommands()) {
+			if (command instanceof LocationMissionCommand) {
+				assertEquals(command.toString(), after, ((LocationMissionCommand) command).getAltInFt(), 0.5);
+			}
+		}
 	}
 
 	@Test

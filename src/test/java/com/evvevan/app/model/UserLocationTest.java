@@ -12,21 +12,31 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLocationTest {
 
 	@Test
-	public void devicePositionReachesListenersUntilTheLastOneLeaves() {
-		Application app = RuntimeEnvironment.getApplication();
+	public void devicePositionReachesListenersUntilTheLastOneLeaves() throws Exception {
+		// UserLocation is built once per class loader, which Robolectric shares between test classes: the listeners
+		// that earlier tests' maps left are dropped, and the fixes go to the application its location client holds.
+		Field listeners = UserLocation.class.getDeclaredField("_listeners");
+		listeners.setAccessible(true);
+		((Set<?>) listeners.get(null)).clear();
+		Field client = UserLocation.class.getDeclaredField("_apiClient");
+		client.setAccessible(true);
+		Application app = (Application) ((GoogleApiClient) client.get(UserLocation.instance)).getContext();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		ShadowLocationManager shadowManager = shadowOf(manager);

@@ -30,6 +30,12 @@ public class BotBoxUpdateManager {
     }
 
     public void restoreInstanceState(Bundle savedInstanceState) {
+        // A screen created fresh, with nothing saved, starts the update.
+        if (savedInstanceState == null) {
+            updateState = UpdateState.UPDATING;
+            listener.onUpdateStateChanged(updateState);
+            return;
+        }
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_UPDATE_STATE))
             updateState = (UpdateState) savedInstanceState.getSerializable(KEY_UPDATE_STATE);
 

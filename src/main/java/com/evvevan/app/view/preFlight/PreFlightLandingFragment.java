@@ -199,6 +199,8 @@ public class PreFlightLandingFragment extends PreFlightMapFragment implements
         this.radius = radius;
         approachAlt = finalALt;
         this.touchDownAlt = touchDownAlt;
+        // A sequence kept by removeLanding holds the old values, so a new one is built from these.
+        _removedLandingSequence = null;
         addPlaneLand();
     }
 

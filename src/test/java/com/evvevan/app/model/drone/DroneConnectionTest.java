@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.evvevan.app.App;
+import com.evvevan.app.MainActivity;
 import com.evvevan.app.R;
 import com.evvevan.app.mavlink.BaudRate;
 import com.evvevan.app.model.equip.Connection;
@@ -25,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.VehicleSim;
 
@@ -109,11 +114,19 @@ public class DroneConnectionTest {
 		connection.setUsb(BaudRate.DEFAULT);
 		saveProfile(connection, true);
 
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		DroneManager.connect();
 
 		assertEquals(UserDrone.ConnectionState.FAIL, DroneManager.getDrone().getConnectionState());
 		assertEquals("No USB device connected.", DroneManager.getDrone().getErrorMessage());
 		assertEquals(UserDrone.ConnectionState.FAIL, _states.get(_states.size() - 1));
+		// The main screen's drone banner shows the failure with its retry button.
+		View banner = main.get().findViewById(R.id.droneAlertView);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals("Drone connection failed.", ((TextView) banner.findViewById(R.id.drone_alert_title)).getText().toString());
+		assertEquals("No USB device connected.", ((TextView) banner.findViewById(R.id.drone_alert_message)).getText().toString());
+		assertEquals("Retry", ((TextView) banner.findViewById(R.id.drone_alert_reconnect)).getText().toString());
+		main.pause().stop();
 	}
 
 	@Test

@@ -66,6 +66,8 @@ public class XrdExtensionLinkTest {
 			_xrd.receive(packet);
 			if ((buf[5] & 0xFF) == 248) {
 				out = (ExtensionMessage) MavLinkMessageFactory.getMessage(248, buf[3] & 0xFF, buf[4] & 0xFF, buf[1] & 0xFF, new ByteArrayInputStream(buf, 6, packet.getLength() - 6));
+				// A main screen left open by another test asks a new XRD for its flight status stream first.
+				if (out._message_type == ExtensionMessageType.STREAM_REQUEST.getID()) out = null;
 			}
 		}
 		assertEquals(ExtensionMessageType.SITE_ID.getID(), out._message_type);

@@ -121,10 +121,28 @@ public class PreFlightStepsTest {
 		PreFlightLandingFragment landing = page(activity, PreFlightLandingFragment.class);
 		landing._droneType = UserDrone.VehicleType.FIXED_WING;
 
-		landing.onMissionSet(activity.getMission());
+		// Stepping to the landing page places the landing.
+		((ViewPager) activity.findViewById(R.id.pre_flight_pager)).setCurrentItem(PreFlightPagerAdapter.LAND);
 
 		LandingSequence sequence = (LandingSequence) activity.getMission().get(2);
 		assertEquals(100, SphericalUtil.computeDistanceBetween(last, sequence.getLocation()), 0.5);
+
+		// The landing dialog's values, in feet, build a new sequence in place of the first.
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(R.id.action_edit_pre_flight));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.dialog_initial_altitude)).setText("250");
+		((EditText) dialog.findViewById(R.id.dialog_initial_radius)).setText("300");
+		((EditText) dialog.findViewById(R.id.dialog_final_altitude)).setText("100");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, activity.getMission().size());
+		LandingSequence entered = (LandingSequence) activity.getMission().get(2);
+		assertEquals(250, entered.getEntryAltInFt(), 0.1);
+		assertEquals(300, entered.getLoiterRadiusInFt(), 0.1);
+		assertEquals(100, entered.getApproachAltInFt(), 0.1);
 	}
 
 	private static <T extends Fragment> T page(PreFlightActivity activity, Class<T> type) {

@@ -178,7 +178,7 @@ public class SurveyMissionItem
         // The center stores altitude in meters, while the field keeps feet.
         mSurveyCenterLocation = new LatLng(mSurveyCenterLocation.getLatitude(), mSurveyCenterLocation.getLongitude(), UnitUtil.ftToM(altitude));
         mSurveyGenerator.setAltitudeMeters(UnitUtil.ftToM(mEditAltitudeFeet));
-        mSurveyGenerator.generateSurveyCommands(mSurveyAreaBoundary);
+        mSurveyCommands = mSurveyGenerator.generateSurveyCommands(mSurveyAreaBoundary);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class SurveyMissionItem
     public void setCamera(CameraModel cameraModel) {
         mCameraId = cameraModel.id;
         mSurveyGenerator.setCamera(cameraModel);
-        mSurveyGenerator.generateSurveyCommands(mSurveyAreaBoundary);
+        mSurveyCommands = mSurveyGenerator.generateSurveyCommands(mSurveyAreaBoundary);
     }
 
     public void setVehicleType(UserDrone.VehicleType vehicleType) {
@@ -737,13 +737,13 @@ public class SurveyMissionItem
     public void setPlane(boolean plane) {
         mPlane = plane;
         mSurveyGenerator.setPlane(plane);
-        mSurveyGenerator.generateSurveyCommands(mSurveyAreaBoundary);
+        mSurveyCommands = mSurveyGenerator.generateSurveyCommands(mSurveyAreaBoundary);
     }
 
     public void setAircraftTurnRadius(float radius) {
         mAircraftTurnRadius = radius;
         mSurveyGenerator.setAircraftTurnRadius(radius);
-        mSurveyGenerator.generateSurveyCommands(mSurveyAreaBoundary);
+        mSurveyCommands = mSurveyGenerator.generateSurveyCommands(mSurveyAreaBoundary);
     }
 
     @Override
