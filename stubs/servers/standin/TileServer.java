@@ -25,8 +25,8 @@ import javax.imageio.ImageIO;
  * weather tile hosts, the stitched-image overlay tiles). It answers any ".../{z}/{x}/{y}.png" or
  * ".../{z}/{x}/{y}.jpg" request, whatever the host, with a plain generated 256x256 tile in that format
  * (two alternating fills with a darker edge, so neighbouring tiles tell apart); anything else is 404.
- * The app reaches it as an HTTP proxy: set http.proxyHost=localhost and http.proxyPort=18082, and
- * the tile URLs the code builds come here unchanged.
+ * The app reaches it as an HTTP proxy: start() sets http.proxyHost=localhost and http.proxyPort=18082
+ * (stop() clears them), and the tile URLs the code builds come here unchanged.
  */
 public final class TileServer {
 	public static final int PORT = 18082;
@@ -48,6 +48,8 @@ public final class TileServer {
 		_executor = Executors.newFixedThreadPool(4);
 		_server.setExecutor(_executor);
 		_server.start();
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(PORT));
 	}
 
 	public static synchronized void stop() {
@@ -57,6 +59,8 @@ public final class TileServer {
 		_executor.shutdownNow();
 		_server = null;
 		_executor = null;
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	/** Number of tiles served since the class loaded. */

@@ -45,9 +45,6 @@ public class AppStart {
 	public void startServers() throws Exception {
 		ApiServer.start();
 		TileServer.start();
-		// The tile hosts the code names are reached through the tile stand-in as an HTTP proxy.
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(TileServer.PORT));
 		VehicleSim.start();
 		C3Relay.start();
 	}

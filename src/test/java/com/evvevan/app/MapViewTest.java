@@ -35,8 +35,6 @@ public class MapViewTest {
 	@Before
 	public void showMap() throws Exception {
 		TileServer.start();
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(TileServer.PORT));
 		_activity = Robolectric.buildActivity(Activity.class).setup().get();
 		_map = new MapView(_activity);
 		_activity.setContentView(_map, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -64,8 +62,6 @@ public class MapViewTest {
 	public void hideMap() {
 		detach(_map);
 		TileServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private boolean touch(int action, float x, float y, long downTime) {

@@ -63,8 +63,6 @@ public class MissionControlTest {
 	public void setUp() throws Exception {
 		VehicleSim.start(UDP_PORT, TCP_PORT);
 		TileServer.start();
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(TileServer.PORT));
 		VehicleSim.type = 2;
 		App.UserSettings.setString(R.string.pref_key_drone_takeoff_alt, 20);
 		_main = launchMainPastEula();
@@ -78,8 +76,6 @@ public class MissionControlTest {
 		DroneManager.disconnect();
 		VehicleSim.stop();
 		TileServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private UserDrone connect() {

@@ -67,8 +67,6 @@ public class MissionEditorActivityTest {
 	@Before
 	public void startTiles() throws Exception {
 		TileServer.start();
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(TileServer.PORT));
 	}
 
 	@After
@@ -77,8 +75,6 @@ public class MissionEditorActivityTest {
 			MapViewTest.detach(map);
 		}
 		TileServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private MapView map() {

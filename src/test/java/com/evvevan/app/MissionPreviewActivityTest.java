@@ -37,8 +37,6 @@ public class MissionPreviewActivityTest {
 	@Before
 	public void startTiles() throws Exception {
 		TileServer.start();
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(TileServer.PORT));
 	}
 
 	@After
@@ -47,8 +45,6 @@ public class MissionPreviewActivityTest {
 			MapViewTest.detach(_map);
 		}
 		TileServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private static Intent preview(long id) {

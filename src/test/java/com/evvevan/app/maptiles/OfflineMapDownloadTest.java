@@ -36,15 +36,11 @@ public class OfflineMapDownloadTest {
 	@Before
 	public void startTiles() throws Exception {
 		TileServer.start();
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(TileServer.PORT));
 	}
 
 	@After
 	public void stopTiles() {
 		TileServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	/** Tile column and row (rows counted from the south, as the offline folders hold them). */

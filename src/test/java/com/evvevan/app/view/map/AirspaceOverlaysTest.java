@@ -38,8 +38,6 @@ public class AirspaceOverlaysTest {
 	@Before
 	public void showMap() throws Exception {
 		TileServer.start();
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(TileServer.PORT));
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		_map = new MapView(activity);
 		activity.setContentView(_map, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -49,8 +47,6 @@ public class AirspaceOverlaysTest {
 	public void hideMap() {
 		MapViewTest.detach(_map);
 		TileServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	@Test
