@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.evvevan.app.maptiles.OfflineMapDownloadService;
 import com.evvevan.app.model.equip.MissionRecord;
 import com.evvevan.app.model.equip.MissionType;
 import com.evvevan.app.model.mission.Mission;
@@ -412,5 +413,22 @@ public class MissionEditorActivityTest {
 		shadow.receiveResult(load.intent, Activity.RESULT_OK, new Intent().setData(document));
 		assertEquals(size, _editor.getMission().size());
 		assertTrue(_editor.getMission().get(4) instanceof SurveyMissionItem);
+	}
+
+	@Test
+	public void saveMapOfflineShowsTheDownloadBarUntilTheTilesAreIn() throws Exception {
+		open(new Intent(RuntimeEnvironment.getApplication(), MissionEditorActivity.class));
+		map().setZoom(18);
+		idle(Duration.ofSeconds(1));
+		menu(R.id.action_save_map);
+		assertEquals("Saved map tiles", ShadowToast.getTextOfLatestToast());
+
+		// The start toast comes with the bar shown; the finished one hides it.
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildIntentService(OfflineMapDownloadService.class, intent).create().startCommand(0, 1);
+		idle(Duration.ofSeconds(1));
+		assertTrue(ShadowToast.showedToast("Downloading map tiles..."));
+		assertEquals("Finished downloading map tiles.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, _editor.findViewById(R.id.map_download_progress).getVisibility());
 	}
 }

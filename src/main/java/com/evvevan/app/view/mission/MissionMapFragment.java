@@ -18,6 +18,7 @@ import com.evvevan.app.MapView;
 import com.evvevan.app.MissionEditorActivity;
 import com.evvevan.app.R;
 import com.evvevan.app.maptiles.OfflineMapDownloadService;
+import com.evvevan.app.maptiles.OfflineMapReceiver;
 import com.evvevan.app.model.equip.MissionType;
 import com.evvevan.app.util.Blog;
 import com.evvevan.app.util.map.BoundingBox;
@@ -30,7 +31,7 @@ import com.evvevan.app.view.map.UserOverlay;
  * Map screen of the mission editor. It must be attached to a MissionEditorActivity, and it
  * receives mapSetupComplete because it registers itself with the MapView.
  */
-public class MissionMapFragment extends Fragment implements MapView.MapSizeSetListener  {
+public class MissionMapFragment extends Fragment implements MapView.MapSizeSetListener, OfflineMapReceiver.Listener  {
 
     private static final String TAG = MissionMapFragment.class.getSimpleName();
 
@@ -40,6 +41,7 @@ public class MissionMapFragment extends Fragment implements MapView.MapSizeSetLi
     private MissionEditorOverlay _missionEditorOverlay;
     private PolygonSurveyToolOverlay _surveyOverlay;
     private UserOverlay _userOverlay;
+    private final OfflineMapReceiver _offlineMapReceiver = new OfflineMapReceiver();
     private MergedAirspaceOverlay _airspaceOverlay;
     private MissionAdapter _missionAdapter;
     private MapPositioner _mapPositioner;
@@ -163,6 +165,7 @@ public class MissionMapFragment extends Fragment implements MapView.MapSizeSetLi
         _mapPositioner.restorePosition();
 
         _userOverlay.onStart();
+        _offlineMapReceiver.setListener(this);
     }
 
     @Override
@@ -180,6 +183,7 @@ public class MissionMapFragment extends Fragment implements MapView.MapSizeSetLi
         super.onStop();
 
         _userOverlay.onStop();
+        _offlineMapReceiver.removeListener();
     }
 
     /**
@@ -204,6 +208,11 @@ public class MissionMapFragment extends Fragment implements MapView.MapSizeSetLi
     	}
     }
     
+    @Override
+    public void onMapDownloadProgress(float progress) {
+        onMapDownloadProgress(Math.round(progress * 100), 100);
+    }
+
     /**
      * The bar is shown while tilesProcessed differs from totalTiles and hidden once they match.
      * For example, (0, 120) shows the start toast and a bar with max 120, (60, 120) fills it
