@@ -416,7 +416,7 @@ public class MissionEditorActivityTest {
 	}
 
 	@Test
-	public void saveMapOfflineShowsTheDownloadBarUntilTheTilesAreIn() throws Exception {
+	public void saveMapOfflineShowsTheDownloadBarUntilTheTilesAreIn() {
 		open(new Intent(RuntimeEnvironment.getApplication(), MissionEditorActivity.class));
 		map().setZoom(18);
 		idle(Duration.ofSeconds(1));
