@@ -100,10 +100,12 @@ public class MavLinkDrone extends UserDrone implements MavLinkConnection.Listene
     }
 
     public void setConnection(MavLinkConnection connection) {
-        // The old connection's listener is cleared first so it stops calling back into this drone.
+        // The old connection's listener is cleared first so it stops calling back into this drone,
+        // and its last message time goes with it, so the new link times out only on its own silence.
         if (_connection != null) {
             _connection.setListener(null);
         }
+        resetLastMessageTime();
         _connection = connection;
         if (_connection != null) {
             _connection.setListener(this);

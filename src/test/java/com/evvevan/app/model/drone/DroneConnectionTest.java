@@ -143,6 +143,11 @@ public class DroneConnectionTest {
 
 		assertEquals(UserDrone.ConnectionState.TIMED_OUT, DroneManager.getDrone().getConnectionState());
 		assertEquals(UserDrone.ConnectionState.TIMED_OUT, _states.get(_states.size() - 1));
+
+		// Connecting again starts the new link's own clock.
+		DroneManager.connect();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(UserDrone.ConnectionState.CONNECTING, DroneManager.getDrone().getConnectionState());
 	}
 
 	@Test
