@@ -184,6 +184,9 @@ public class BotBoxOverflowActivity extends AppCompatActivity implements DroneEv
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (xrd == null) {
+            return;
+        }
         String name = cameras.get(position).name;
         xrd.connectCamera(name);
         cameraStatusView.setText(getString(R.string.botbox_overflow_connecting, name));

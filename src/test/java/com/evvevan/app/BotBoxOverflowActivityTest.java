@@ -4,11 +4,13 @@ import static com.evvevan.app.model.drone.DroneConnectionTest.waitFor;
 import static com.evvevan.app.model.drone.XrdC3ConnectionTest.BOX_ID;
 import static com.evvevan.app.model.drone.XrdC3ConnectionTest.connectThroughXrd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvevan.app.model.drone.DroneManager;
 import com.evvevan.app.model.drone.XrdC3ConnectionTest;
 import com.evvevan.app.model.status.StorageStatus;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.C3Relay;
 import standin.XrdSim;
@@ -26,6 +29,7 @@ import standin.XrdSim;
 @RunWith(RobolectricTestRunner.class)
 public class BotBoxOverflowActivityTest {
 
+	private ActivityController<BotBoxOverflowActivity> _controller;
 	private BotBoxOverflowActivity _tools;
 	private XrdSim _xrd;
 
@@ -34,7 +38,8 @@ public class BotBoxOverflowActivityTest {
 		XrdC3ConnectionTest.startServers();
 		connectThroughXrd();
 		_xrd = C3Relay.getXrd(BOX_ID);
-		_tools = Robolectric.buildActivity(BotBoxOverflowActivity.class).setup().get();
+		_controller = Robolectric.buildActivity(BotBoxOverflowActivity.class).setup();
+		_tools = _controller.get();
 	}
 
 	@After
@@ -58,6 +63,19 @@ public class BotBoxOverflowActivityTest {
 		_tools.findViewById(R.id.clear_camera_storage).performClick();
 		waitFor(() -> text(R.id.clear_storage_result).equals("CAMERA storage cleared"));
 		assertEquals(0, _xrd.getCameraPictures());
+	}
+
+	@Test
+	public void ignoresACameraTappedAfterTheDroneDisconnected() {
+		ListView cameras = (ListView) _tools.findViewById(R.id.camera_list);
+		waitFor(() -> cameras.getAdapter().getCount() == 2);
+		_controller.pause();
+		DroneManager.disconnect();
+		_controller.resume();
+		assertEquals("No XRD connected", text(R.id.botbox_status));
+
+		shadowOf(cameras).performItemClick(1);
+		assertFalse(text(R.id.camera_status).startsWith("Connecting"));
 	}
 
 	@Test
