@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
     @OnFocusChange(R.id.login_email)
     public void onEmailFocusChanged(View v, boolean hasFocus) {
         if (!hasFocus) {
-            String email = ((EditText) v).getText().toString();
+            final String email = ((EditText) v).getText().toString();
             boolean isValidEmailAddress = Patterns.EMAIL_ADDRESS.matcher(email).matches();
             if (!isValidEmailAddress) {
                 setValidation(emailValidation, emailInputLayout, false, R.string.error_invalid_email_format);
@@ -169,7 +169,9 @@ public class LoginActivity extends AppCompatActivity {
                     public void success(Response r, Response response) {
                         // A successful response means the address is not registered, so it is
                         // marked invalid.
-                        setValidation(emailValidation, emailInputLayout, false, R.string.error_email_not_registered);
+                        if (email.equals(_email.getText().toString())) {
+                            setValidation(emailValidation, emailInputLayout, false, R.string.error_email_not_registered);
+                        }
                         setEmailProgress(false);
                     }
 
@@ -178,7 +180,7 @@ public class LoginActivity extends AppCompatActivity {
                         Response r = error.getResponse();
                         // With no response (network failure) the marks are left unchanged and only
                         // the progress flag is cleared.
-                        if (r != null) {
+                        if (r != null && email.equals(_email.getText().toString())) {
                             if (r.getStatus() == 400) {
                                 // Status 400 means the address is registered, so it is marked
                                 // valid. A null message clears the error text.
