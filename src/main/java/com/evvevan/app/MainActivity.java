@@ -366,6 +366,7 @@ import com.evvevan.app.view.widget.PopUpButtonSelector;
       float animateDistance =
         missionControlView.getHeight() - getResources().getDimensionPixelSize(R.dimen.action_bar_height);
       if (animateDistance < 0) {
+        animatingMissionControl = false;
         return false;
       }
 
@@ -399,6 +400,8 @@ import com.evvevan.app.view.widget.PopUpButtonSelector;
         // starts, not only when it ends.
         animatingMissionControl = false;
         missionControlViewIsExpanded = true;
+      } else {
+        animatingMissionControl = false;
       }
 
       result = true;
