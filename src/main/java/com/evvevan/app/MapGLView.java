@@ -64,10 +64,10 @@ public class MapGLView extends SurfaceView implements SurfaceHolder.Callback2 {
     private Runnable _redrawGLRunnable = new Runnable() {
         @Override
         public void run() {
+            _glDirty = false;
             if (_eglSurface != null) {
                 drawGL();
             }
-            _glDirty = false;
         }
     };
 
@@ -359,8 +359,11 @@ public class MapGLView extends SurfaceView implements SurfaceHolder.Callback2 {
                         // partly written file at offlinePath.
                         File tmpFile = File.createTempFile("tile-", null, OfflineMapDownloadService.OFFLINE_TILES_TMP_DIR);
                         FileOutputStream fout = new FileOutputStream(tmpFile);
-                        fout.write(data, 0, (int)dataLength);
-                        fout.close();
+                        try {
+                            fout.write(data, 0, (int)dataLength);
+                        } finally {
+                            fout.close();
+                        }
                         tmpFile.renameTo(offlineTile);
                     }
                     catch (Exception e) {
