@@ -891,6 +891,8 @@ public class MapView extends RelativeLayout
 			if (lp instanceof LatLngViewParams)
 			{
 				LatLngViewParams vp = (LatLngViewParams)view.getLayoutParams();
+				if (vp.position == null)
+					continue;
 				double[] xy = new double[2];
 				projectLatLngToPixels(vp.position, xy);
 				int x = (int)xy[0] + vp.offsetX;
