@@ -383,12 +383,12 @@ public class MissionEditorActivity extends AppCompatActivity implements DroneEve
                 missionTitle.setSelection(record.name.length());
                 missionTitle.setCursorVisible(false);
             }
-
-            missionTitle.setOnFocusChangeListener(titleFocusListener);
-            missionTitle.setOnClickListener(titleClickListener);
-
-            missionTitle.addTextChangedListener(titleTextWatcher);
         }
+
+        missionTitle.setOnFocusChangeListener(titleFocusListener);
+        missionTitle.setOnClickListener(titleClickListener);
+
+        missionTitle.addTextChangedListener(titleTextWatcher);
     }
 
     private final View.OnFocusChangeListener titleFocusListener = new View.OnFocusChangeListener() {
@@ -434,6 +434,13 @@ public class MissionEditorActivity extends AppCompatActivity implements DroneEve
     protected void onDestroy() {
         super.onDestroy();
 
+        if (_progressDialog != null) {
+            _progressDialog.dismiss();
+        }
+        if (saveProgressDialog != null) {
+            saveProgressDialog.dismiss();
+        }
+
         // Detach the title listeners added in displayMissionTitle.
         missionTitle.setOnFocusChangeListener(null);
         missionTitle.setOnClickListener(null);
@@ -467,7 +474,12 @@ public class MissionEditorActivity extends AppCompatActivity implements DroneEve
         ArrayList<MissionAdapter.MultiSelectItem> selectedItems = SafeAccess.getSerializable(savedInstanceState.getSerializable(KEY_SELECTED_ITEMS));
 
 
-        setMission((Mission) items, selectedItems);
+        // A parcelled home comes back as a plain waypoint, so the first item is made home again.
+        Mission restoredMission = new Mission();
+        for (MissionItem item : items) {
+            restoredMission.addItemOrHome(item);
+        }
+        setMission(restoredMission, selectedItems);
 
         final int pos = savedInstanceState.getInt(SELECTED_POSITION_KEY);
         // A stale or negative position is ignored instead of selected.

@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -387,6 +389,26 @@ public class MissionEditorActivityTest {
 		assertEquals(before.getBoundaryAsLatLngs(), after.getBoundaryAsLatLngs());
 		assertEquals(before.getOverlapPercentage(), after.getOverlapPercentage());
 		assertEquals(before.getEditAltitude(), after.getEditAltitude(), 0.01);
+	}
+
+	@Test
+	public void missionEditorIsRecreatedFromItsParcelledSavedState() {
+		open(new Intent(RuntimeEnvironment.getApplication(), MissionEditorActivity.class));
+		planCustomMission();
+		int size = _editor.getMission().size();
+		Bundle state = new Bundle();
+		_editor.onSaveInstanceState(state);
+		// The system keeps the state parcelled while the activity is gone.
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(state);
+		parcel.setDataPosition(0);
+		Bundle restored = parcel.readBundle(getClass().getClassLoader());
+		parcel.recycle();
+
+		_editor = Robolectric.buildActivity(MissionEditorActivity.class, new Intent(RuntimeEnvironment.getApplication(), MissionEditorActivity.class)).setup(restored).get();
+		_maps.add(map());
+		assertEquals(size, _editor.getMission().size());
+		assertTrue(_editor.getMission().get(0) instanceof HomeMissionCommand);
 	}
 
 	@Test
