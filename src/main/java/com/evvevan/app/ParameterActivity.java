@@ -107,7 +107,7 @@ public class ParameterActivity extends AppCompatActivity implements DroneEventBu
                 //Entered after calling singleRead()
                 case READ_SINGLE:
                     //Does nothing if the user has pressed "Find" without entering a parameter name
-                    if(getInputNameForReadSingle.getText().length() != 0) singleOutput.setText("Name: " + parameter.get_parameterID() + "Value: " + parameter.get_parameterValue());
+                    if(getInputNameForReadSingle != null && getInputNameForReadSingle.getText().length() != 0) singleOutput.setText("Name: " + parameter.get_parameterID() + "Value: " + parameter.get_parameterValue());
                     break;
                 case WRITE:
                     //Does nothing if the user has pressed "Fix Value" without entering a value for the parameter
@@ -203,9 +203,14 @@ public class ParameterActivity extends AppCompatActivity implements DroneEventBu
                                                 //Does nothing if the user has pressed "Fix Value" without entering a value for the parameter
                                                 if (getInput_Value.getText().length() != 0) {
                                                     // The entry must parse as a float, such as "2.5".
-                                                    // Float.valueOf throws NumberFormatException on
-                                                    // other text.
-                                                    float x = Float.valueOf(getInput_Value.getText().toString());
+                                                    // Other text leaves the dialog open.
+                                                    float x;
+                                                    try {
+                                                        x = Float.valueOf(getInput_Value.getText().toString());
+                                                    } catch (NumberFormatException e) {
+                                                        getInput_Value.setError("Not a valid number");
+                                                        return;
+                                                    }
                                                     ParameterManager.writerParameters(name.getText().toString(), x);
                                                     // From here on, the next parameter callback is
                                                     // handled as a write result.
@@ -301,8 +306,9 @@ public class ParameterActivity extends AppCompatActivity implements DroneEventBu
 
     @Override
     public void onDroneEvent(UserDrone drone, DroneEventBus.Event event) {
-        // _connectAction is assigned in onCreateOptionsMenu. This method relies on that
-        // assignment.
+        // _connectAction is assigned in onCreateOptionsMenu. Events before that are skipped, since
+        // the menu syncs itself when it is created.
+        if(_connectAction == null) return;
         if(drone != null && drone.hasConnection()) {
             _connectAction.setTitle(R.string.action_disconnect);
             _connectAction.setIcon(R.drawable.ic_action_disconnect);

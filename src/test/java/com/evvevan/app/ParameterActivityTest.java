@@ -67,6 +67,11 @@ public class ParameterActivityTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		EditText value = (EditText) shadowOf(dialog).getView();
 		assertEquals("1500.0", value.getText().toString());
+		// Text that is not a number is refused in the open dialog.
+		value.setText("abc");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(dialog.isShowing());
+		assertEquals("Not a valid number", value.getError().toString());
 		value.setText("2000");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> single.getText().toString().startsWith("Parameter value has been changed"));
