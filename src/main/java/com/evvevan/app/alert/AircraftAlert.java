@@ -47,7 +47,7 @@ public class AircraftAlert {
                     // An empty list maps to LOW, and any tracked aircraft maps to HIGH.
                     if (_aircraft == null || _aircraft.size() <= 0) {
                         severity = Alert.Severity.LOW;
-                        message = "You are not within 5nm of any airport";
+                        message = "No aircraft are currently tracked nearby";
                     } else{
                         // Linear nearest search, starting from the first entry. On equal distances
                         // the earlier aircraft is kept.
