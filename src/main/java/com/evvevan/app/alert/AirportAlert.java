@@ -39,8 +39,8 @@ public class AirportAlert {
                     List<Airport> airports = evaluate(drone.getLastReportedLocation());
                     String message;
                     Alert.Severity severity;
-                    // A null result means the lookup failed. It is reported the same way as no
-                    // airports nearby (LOW).
+                    // A null result means the lookup failed. No alert is raised for it and the
+                    // last severity is kept.
                     if (airports != null) {
                         if (airports.size() == 0) {
                             severity = Alert.Severity.LOW;
@@ -53,8 +53,7 @@ public class AirportAlert {
                             message = "You are within 5nm of " + airports.size() + " airports";
                         }
                     } else {
-                        severity = Alert.Severity.LOW;
-                        message = "You are not within 5nm of any airport";
+                        return;
                     }
 
                     // An alert fires only on the first evaluation or on a severity change. Going
