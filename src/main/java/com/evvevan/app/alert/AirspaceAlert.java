@@ -260,7 +260,7 @@ public class AirspaceAlert implements DroneEventBus.Listener {
                             boolean intersectionPointIsIn = true;
 
                             for (Airspace potential : containingAirspace) {
-                                if (!potential.equals(potentialPoint._fatherAirspace) && potential.equals(potentialPoint._motherAirspace)) {
+                                if (!potential.equals(potentialPoint._fatherAirspace) && !potential.equals(potentialPoint._motherAirspace)) {
                                     if (!potential.contains(potentialPoint._position)) {
                                         intersectionPointIsIn = false;
                                     }
