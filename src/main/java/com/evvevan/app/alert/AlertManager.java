@@ -36,8 +36,23 @@ public class AlertManager {
 
     static TimeOfDayAlert timeOfDayAlert;
 
+    /**
+     * Layout of the most recently constructed manager; the bus listeners are registered once and
+     * always show snackbars here.
+     */
+    static FrameLayout layout;
+    static boolean listenersAdded;
+
     public AlertManager(final RecyclerView alertRecycler, final FrameLayout mainLayout, Context context) {
         handler = new Handler();
+        layout = mainLayout;
+
+        alertAdapter.setContext(context);
+
+        alertRecycler.setAdapter(alertAdapter);
+
+        if (listenersAdded) return;
+        listenersAdded = true;
 
         onAlert.add(new MultiCastDelegate.Action<BaseAlert>() {
             @Override
@@ -47,7 +62,7 @@ public class AlertManager {
 
                 if (alert instanceof Alert) {
                     if(!((Alert)alert).isUpdate()) {
-                        EvvevanSnackbar.make(mainLayout, alert.getMessage(), EvvevanSnackbar.LENGTH_SHORT, EvvevanSnackbar.Direction.Top).show();
+                        EvvevanSnackbar.make(layout, alert.getMessage(), EvvevanSnackbar.LENGTH_SHORT, EvvevanSnackbar.Direction.Top).show();
                     } else {
                         // Updates are only applied to alerts already shown; a dismissed alert stays dismissed.
                         if(alerts.get(sender.getClass()) == null) { return false; }
@@ -94,10 +109,6 @@ public class AlertManager {
                 }
             }
         });
-
-        alertAdapter.setContext(context);
-
-        alertRecycler.setAdapter(alertAdapter);
     }
 
     public void resetAlerts() {
