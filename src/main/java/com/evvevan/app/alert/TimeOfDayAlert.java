@@ -53,7 +53,7 @@ public class TimeOfDayAlert {
             nextSolarEvents.getSunrise().add(Calendar.MINUTE, POST_SUNRISE_TIME_RESTRICTION_MIN);
             sunrise(nextSolarEvents.getSunrise());
         } else {
-            nextSolarEvents.getSunset().add(Calendar.MINUTE, POST_SUNRISE_TIME_RESTRICTION_MIN);
+            nextSolarEvents.getSunset().add(Calendar.MINUTE, -PRE_SUNSET_TIME_RESTRICTION_MIN);
             sunset(nextSolarEvents.getSunset());
         }
 
@@ -93,6 +93,7 @@ public class TimeOfDayAlert {
                     final ISunriseSunset nextSolarEvents = solarEventUtil.getSunriseSunset(now.getTimeInMillis());
                     // Starting the sunset loop replaces `runnable`, and this loop ends because it
                     // returns without reposting.
+                    nextSolarEvents.getSunset().add(Calendar.MINUTE, -PRE_SUNSET_TIME_RESTRICTION_MIN);
                     sunset(nextSolarEvents.getSunset());
                     return;
                 } else {
@@ -133,6 +134,7 @@ public class TimeOfDayAlert {
                     severity = Alert.Severity.MEDIUM;
                 } else if (nextEvent < -PRE_SUNSET_TIME_RESTRICTION_MIN) {
                     final ISunriseSunset nextSolarEvents = solarEventUtil.getSunriseSunset(now.getTimeInMillis());
+                    nextSolarEvents.getSunrise().add(Calendar.MINUTE, POST_SUNRISE_TIME_RESTRICTION_MIN);
                     sunrise(nextSolarEvents.getSunrise());
                     return;
                 } else {
