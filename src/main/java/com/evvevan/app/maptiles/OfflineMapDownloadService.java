@@ -149,8 +149,11 @@ public class OfflineMapDownloadService extends IntentService {
                     try {
                         FileOutputStream f = new FileOutputStream(tilePath);
                         // Only the first dataLength bytes of the buffer are written.
-                        f.write(data, 0, (int) dataLength);
-                        f.close();
+                        try {
+                            f.write(data, 0, (int) dataLength);
+                        } finally {
+                            f.close();
+                        }
                     } catch (Exception e) {
                         Blog.e(TAG,
                                 "Error downloading '" + tr.getTileURL() +
@@ -180,6 +183,12 @@ public class OfflineMapDownloadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Blog.d(TAG, "onHandleIntent(" + intent + ")");
+
+        synchronized (this) {
+            _requests = 0;
+            _complete = 0;
+            _minProgress = 0;
+        }
 
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
 
