@@ -168,7 +168,7 @@ public class TileDownloader
     {
         private static final int BUFFER_SIZE = 32 * 1024;
         private byte[] _byteArray = new byte[BUFFER_SIZE];
-        public boolean _shutdownThread = false;
+        public volatile boolean _shutdownThread = false;
         private final TileDownloader _tileDownloader;
 
         public WorkerThread(TileDownloader tileDownloader)
@@ -179,11 +179,12 @@ public class TileDownloader
         private int BytesForURL(URL url) throws SocketTimeoutException
         {
             URLConnection urlConnection = null;
+            InputStream in = null;
             try {
                 urlConnection = url.openConnection();
                 urlConnection.setReadTimeout(2000);
                 urlConnection.setConnectTimeout(2000);
-                InputStream in = urlConnection.getInputStream();
+                in = urlConnection.getInputStream();
 
                 int contentLength = urlConnection.getContentLength();
                 if (contentLength > _byteArray.length) {
@@ -213,7 +214,14 @@ public class TileDownloader
                 return 0;
             }
             finally {
-                if (urlConnection != null && urlConnection.getClass() == HttpURLConnection.class) {
+                if (in != null) {
+                    try {
+                        in.close();
+                    }
+                    catch (IOException ignored) {
+                    }
+                }
+                if (urlConnection instanceof HttpURLConnection) {
                     ((HttpURLConnection)urlConnection).disconnect();
                 }
             }
