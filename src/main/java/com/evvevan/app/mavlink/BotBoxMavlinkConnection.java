@@ -118,17 +118,17 @@ public class BotBoxMavlinkConnection implements MavLinkConnection, BotBoxFlightL
         for (AutopilotMessage apm: aml.messages) {
             byte[] msg = apm.payload.toByteArray();
             int length = msg.length;
-            if (length < 8) { break; }
+            if (length < 8) { continue; }
 
             int MAV_PACKET_START = (msg[0] & 0xff);
-            if (MAV_PACKET_START != 0xFE) { break; }
+            if (MAV_PACKET_START != 0xFE) { continue; }
 
             int payloadLengthActual = msg[1] & 0xff;
             if (ENABLE_MAVLINK_CRC && (length != payloadLengthActual+8)) {
                 Log.e(TAG, "Message-payload length mismatch. "
                         + "Message = " + length + " bytes, payload = " + payloadLengthActual + " bytes.");
             }
-            if (length < payloadLengthActual + 8) { break; }
+            if (length < payloadLengthActual + 8) { continue; }
 
             int seq = msg[2] & 0xff;
             int sysID = msg[3] & 0xff;
@@ -141,7 +141,7 @@ public class BotBoxMavlinkConnection implements MavLinkConnection, BotBoxFlightL
             if (ENABLE_MAVLINK_CRC && (msgCRCCalculated != msgCRCActual)) {
                 Log.w(TAG, "CRC failed for msg #" + msgType + " (CRC " + (int) MavLinkCRC.MAVLINK_MESSAGE_CRCS[msgType]
                         + "): " + msgCRCCalculated + " expected, " + (msgCRCActual) + " received.");
-                break;
+                continue;
             }
             _sysId = sysID;
             _compId = compID;
