@@ -90,8 +90,9 @@ public class FileMavLinkConnection implements MavLinkConnection {
     }
 
     public static void writeDefaultLogFileFromResources() {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = App.getContext().getResources()
+            inputStream = App.getContext().getResources()
                     .openRawResource(R.raw.mavlink_recording_ar_short);
 
             File file = new File(DIR, "MavlinkRecording.log");
@@ -111,14 +112,31 @@ public class FileMavLinkConnection implements MavLinkConnection {
 
                 FileOutputStream fileOutput = new FileOutputStream(file.getAbsolutePath());
 
-                while (n != -1) {
-                    fileOutput.write(buffer, 0, n);
-                    n = inputStream.read(buffer);
+                boolean written = false;
+                try {
+                    while (n != -1) {
+                        fileOutput.write(buffer, 0, n);
+                        n = inputStream.read(buffer);
+                    }
+                    fileOutput.flush();
+                    written = true;
+                } finally {
+                    fileOutput.close();
+                    if (!written) {
+                        file.delete();
+                    }
                 }
-                fileOutput.flush();
             }
         } catch (Exception e) {
             Blog.e(TAG, e.getMessage(), e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Blog.e(TAG, "Error closing resource.", e);
+                }
+            }
         }
     }
 
