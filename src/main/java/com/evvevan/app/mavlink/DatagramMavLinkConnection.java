@@ -49,7 +49,7 @@ public class DatagramMavLinkConnection implements MavLinkConnection {
 
     private DatagramSocket mSocket;
     private MavLinkConnection.Listener mListener;
-    private boolean running;
+    private volatile boolean running;
     private boolean connected = false;
 
     /**

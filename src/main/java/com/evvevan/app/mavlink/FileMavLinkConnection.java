@@ -40,7 +40,7 @@ public class FileMavLinkConnection implements MavLinkConnection {
     }
 
     private MavLinkConnection.Listener mListener;
-    private boolean running;
+    private volatile boolean running;
 
     private boolean connected = false;
     private final File file;

@@ -38,9 +38,10 @@ public class SocketMavLinkConnection implements MavLinkConnection {
     private DataInputStream _socketInput;
     private DataOutputStream _socketOutput;
     private Listener mListener;
-    private boolean running;
+    private volatile boolean running;
 
     private int seqNum = 0;
+    private final Object sendLock = new Object();
 
     public SocketMavLinkConnection(String host, int port, int timeout) {
         _host = host;
@@ -183,12 +184,14 @@ public class SocketMavLinkConnection implements MavLinkConnection {
             return;
         }
 
-        try {
-            msg.sequence = seqNum++;
-            _socketOutput.write(msg.encode());
-            _socketOutput.flush();
-        } catch (Exception e) {
-            Blog.e(TAG, "Error encoding/sending MAVLink message.", e);
+        synchronized (sendLock) {
+            try {
+                msg.sequence = seqNum++;
+                _socketOutput.write(msg.encode());
+                _socketOutput.flush();
+            } catch (Exception e) {
+                Blog.e(TAG, "Error encoding/sending MAVLink message.", e);
+            }
         }
     }
 }
