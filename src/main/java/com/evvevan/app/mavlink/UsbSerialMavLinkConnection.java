@@ -122,6 +122,13 @@ public class UsbSerialMavLinkConnection implements
             // 8 data bits, 1 stop bit, no parity at the configured baud rate.
             _usbSerialPort.setParameters(_baudRate, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
         } catch (IOException e) {
+            try {
+                _usbSerialPort.close();
+            } catch (Exception closeError) {
+                Blog.e(TAG, "Error closing USB serial port.", closeError);
+            }
+            usbConnection.close();
+            _usbSerialPort = null;
             throw new MavLinkConnectionException(e.getMessage(), e);
         }
 
