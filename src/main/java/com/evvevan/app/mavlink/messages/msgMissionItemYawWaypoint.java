@@ -25,6 +25,6 @@ public class msgMissionItemYawWaypoint extends msg_mission_item {
         // Turn rate is fixed at 25 degrees per second.
         param2 = 25.f;                // speed during yaw change:[deg per second]
         param3 = direction;   // direction: negative: counter clockwise, positive: clockwise [-1,1]
-        param4 = 1.f;            // relative offset or absolute angle: [ 1,0]
+        param4 = 0.f;            // relative offset or absolute angle: [ 1,0]
     }
 }
