@@ -50,9 +50,11 @@ public class msg_v2_extension_test extends MAVLinkMessage{
     }
 
     public void decode(LittleEndianDataInputStream dis, int payloadLength) throws IOException {
-        // This first reads the 5 header bytes and a fixed 4-byte payload. The bytes read below
-        // then replace that payload.
-        this.decode(dis);
+        // This first reads the 5 header bytes. The payload bytes are read below.
+        _message_type = ((int) dis.readUnsignedShort()) & 0xFFFF;
+        _target_network = ((int) dis.readUnsignedByte()) & 0xFF;
+        _target_system = ((int) dis.readUnsignedByte()) & 0xFF;
+        _target_component = ((int) dis.readUnsignedByte()) & 0xFF;
 
         // payloadLength must be at least V2_HEADER_SIZE, or the array size is negative and
         // creation throws.
