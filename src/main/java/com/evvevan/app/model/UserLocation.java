@@ -141,6 +141,8 @@ public class UserLocation
             deplot();
             LocationServices.FusedLocationApi.removeLocationUpdates(_apiClient, this);
             _apiClient.disconnect();
+        } else if (_apiClient.isConnecting()) {
+            _apiClient.disconnect();
         }
         _sensorManager.unregisterListener(this);
         _valid = false;
