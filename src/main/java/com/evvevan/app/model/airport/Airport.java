@@ -34,7 +34,7 @@ public class Airport implements Marker
     @Override
 	public int hashCode() {
     	int result = id + 17;
-	    result = result * 31 * name.hashCode();
+	    result = result * 31;
 	    return result;
 	}
 	
