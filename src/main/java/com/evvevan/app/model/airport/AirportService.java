@@ -69,8 +69,6 @@ public class AirportService extends TwoWayService<ArrayList<Airport>, BoundingBo
 	{
 		_overlay = null;
 		_previous = null;
-		// Clearing the set lets a later start() post every airport again.
-		airports.clear();
 		
 		for (WeakReference<AirportWorkerRunnable> runnable : workers) {
 			AirportWorkerRunnable worker = runnable.get();
@@ -79,6 +77,8 @@ public class AirportService extends TwoWayService<ArrayList<Airport>, BoundingBo
 			}
 		}
 		workers.clear();
+		// Clearing the set lets a later start() post every airport again.
+		airports.clear();
 	}
 	
 	@Override
@@ -127,7 +127,7 @@ public class AirportService extends TwoWayService<ArrayList<Airport>, BoundingBo
 	
 	public class AirportWorkerRunnable implements Runnable
 	{
-		private boolean workerIsCancelled;
+		private volatile boolean workerIsCancelled;
 		
 		@Override
 		public void run() {	
@@ -148,7 +148,9 @@ public class AirportService extends TwoWayService<ArrayList<Airport>, BoundingBo
 						}
 						
 						// Empty batches are never posted.
-						if (found.size() > 0) {
+						if (workerIsCancelled) {
+							airports.removeAll(found);
+						} else if (found.size() > 0) {
 							postToLocalThread(found);
 						}								
 					} 
