@@ -81,7 +81,7 @@ public class Airspace implements IBounded
 	@Override
 	public int hashCode() {
 	    int hash = id + 17;
-	    hash = hash * 31 * name.hashCode();
+	    hash = hash * 31;
 	    return hash;
 	}
 	
