@@ -51,11 +51,15 @@ public class AirspaceCache
 	}
 	
 	public List<AirspaceCacheTree.CacheEntry> getAirspaceInBounds(BoundingBox bounds) {
-		return _entries.get(bounds); 
+		synchronized (_entries) {
+			return _entries.get(bounds); 
+		}
 	}
 	
 	public List<AirspaceCacheTree.CacheEntry>getAirspaceAtPoint(ILatLng point) {
-		return _entries.get(point);
+		synchronized (_entries) {
+			return _entries.get(point);
+		}
 	}
 	
 	private void registerMessageHandler()
@@ -140,7 +144,9 @@ public class AirspaceCache
 					}					
 				} else {								
 					List<Airspace> airspace = EvvevanDb.Airspaces.findInBounds(new BoundingBox(current.latNorth, current.lonEast, current.latSouth, current.lonWest));
-					_entries.add(airspace);
+					synchronized (_entries) {
+						_entries.add(airspace);
+					}
 					changedCount = redraw(current);	
 				}
 				
@@ -151,7 +157,7 @@ public class AirspaceCache
 					sendInvalidateMessage();
 				}													
 			} catch (Exception e) {
-				
+				Blog.e(TAG, e.getMessage(), e);
 			}								
 		}
 	}
