@@ -113,7 +113,7 @@ public class AirspaceCacheTree
 		{			
 			this.id = id;	
 			_bounds = new BoundingBox(maxLatitude, maxLongitude, minLatitude, minLongitude);		
-			_isStub = false;			
+			_isStub = true;			
 		}
 		
 		public boolean contains(ILatLng point)
