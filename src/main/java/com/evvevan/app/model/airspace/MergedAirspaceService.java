@@ -124,7 +124,9 @@ public class MergedAirspaceService extends TwoWayService<BoundingBox, BoundingBo
             this._previous = message;
             queryBoxes = BoundingBox.split(this._previous, 0.75f);
         }
-        else if (!this._previous.contains(message) && !message.contains(this._previous))
+        // The new view reaches outside the last one (a pan, or a zoom out); only the newly
+        // visible strips are split and queued.
+        else if (!this._previous.contains(message))
         {
             queryBoxes = new ArrayList<BoundingBox>(20);
             final BoundingBoxDiff box = this._previous.expand(message, 0.75f);
@@ -143,10 +145,12 @@ public class MergedAirspaceService extends TwoWayService<BoundingBox, BoundingBo
 
         if (queryBoxes != null)
         {
-            // Queries still pending from an older view are dropped, so workers move on to the
-            // latest one.
-            this._workset.clear();
-            this._workset.addAll(queryBoxes);
+            // Queries still pending from an older view stay queued behind the new ones, so
+            // workers move on to the latest one first.
+            for (int i = queryBoxes.size() - 1; i >= 0; --i)
+            {
+                this._workset.addFirst(queryBoxes.get(i));
+            }
         }
     }
 }

@@ -15,6 +15,7 @@ import com.evvevan.app.model.airspace.MergedAirspace;
 import com.evvevan.app.model.airspace.MergedAirspaceService;
 import com.evvevan.app.model.airspace.TemporaryFlightRestriction;
 import com.evvevan.app.model.airspace.TfrService;
+import com.evvevan.app.util.map.BoundingBox;
 import com.evvevan.app.util.map.LatLng;
 
 import java.lang.reflect.Field;
@@ -85,5 +86,22 @@ public class AirspaceOverlaysTest {
 		waitFor(() -> shared.airspaces.contains(merged.airspaces.first()));
 		_map.invalidate();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void zoomingOutLoadsTheNewlyVisibleAirspaceAndTfr() {
+		MergedAirspaceService merged = new MergedAirspaceService("MergedAirspaceService", _map);
+		TfrService tfrs = new TfrService("TfrService", _map);
+		// A small view south-west of the lake holds nothing; zooming out takes in LAKE MERGED and LAKE STADIUM TFR.
+		BoundingBox empty = new BoundingBox(44.6, -93.3, 44.5, -93.4);
+		BoundingBox zoomedOut = new BoundingBox(45.3, -92.7, 44.4, -93.5);
+		merged.postToRemoteThread(empty);
+		tfrs.postToRemoteThread(empty);
+		merged.postToRemoteThread(zoomedOut);
+		tfrs.postToRemoteThread(zoomedOut);
+
+		waitFor(() -> !merged.airspaces.isEmpty() && !tfrs.flightRestrictions.isEmpty());
+		assertEquals("LAKE MERGED", merged.airspaces.first().name);
+		assertEquals("LAKE STADIUM TFR", tfrs.flightRestrictions.first().name);
 	}
 }
