@@ -44,10 +44,10 @@ public class TemporaryFlightRestriction implements ILatLng, IBounded
         this.altitudeMinimum = altitudeMinimum;
         this.centerLatitude = centerLatitude;
         this.centerLongitude = centerLongitude;
-        // The int values are passed to Date as milliseconds since the epoch.
-        this.startDate = new Date(startDate);
-        this.endDate = new Date(endDate);
-        this.issueDate = new Date(issueDate);
+        // The int values are seconds since the epoch and are converted to milliseconds for Date.
+        this.startDate = new Date(startDate * 1000L);
+        this.endDate = new Date(endDate * 1000L);
+        this.issueDate = new Date(issueDate * 1000L);
         this.bounds = bounds;
         this.name = name;
         this.type = type;
