@@ -112,7 +112,7 @@ public class TfrService extends TwoWayService<BoundingBox, BoundingBox>
             this._workset.clear();
             this._workset.add(this._previous);
         }
-        else if (!this._previous.contains(message) && !message.contains(this._previous))
+        else if (!this._previous.contains(message))
         {
             this._previous = message;
             this._workset.clear();
