@@ -132,7 +132,8 @@ public class AirspaceQuery implements GeoQuery<Airspace>
 				int altitudeMaximumIndex = cursor.getColumnIndexOrThrow(AirspaceTable.MAXIMUM_ALTITUDE);
 
 				int previousAirspaceId      = -1;
-				int previousAirspaceAreaId  = -1;
+				// No areas are read here, so every row carries the airspace's own altitudes.
+				int previousAirspaceAreaId  = 0;
 				Wire wire = new Wire();
 
 				while(cursor.moveToNext())
