@@ -145,6 +145,14 @@ public class EvvevanDatabase
 						Log.e(TAG, "Unable to close database copy file stream", ex);
 					}
 				}
+				try
+				{
+					dbjar.close();
+				}
+				catch (Exception ex)
+				{
+					Log.e(TAG, "Unable to close database resource stream", ex);
+				}
 			}
 			return result;
 		}
