@@ -78,9 +78,6 @@ public class UsbSerialMavLinkConnection implements
     public UsbSerialMavLinkConnection(int baudRate) {
         _baudRate = baudRate;
         _usbManager = (UsbManager) App.getContext().getSystemService(Context.USB_SERVICE);
-        // Every instance registers for debug vectors, so status toasts appear for as long as it
-        // exists.
-        DroneEventBus.addDebugListener(this);
     }
 
     @Override
@@ -136,6 +133,9 @@ public class UsbSerialMavLinkConnection implements
         mManager.setListener(this);
 
         connected = true;
+        // A connected instance registers for debug vectors, so status toasts appear until it
+        // disconnects.
+        DroneEventBus.addDebugListener(this);
     }
 
     @Override
@@ -150,6 +150,7 @@ public class UsbSerialMavLinkConnection implements
                 _usbSerialPort = null;
             }
         }
+        DroneEventBus.removeDebugListener(this);
         connected = false;
     }
 

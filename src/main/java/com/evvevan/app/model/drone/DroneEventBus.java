@@ -106,6 +106,8 @@ public final class DroneEventBus {
 
     public static void addDebugListener(DebugListener listener) { add(_debugListeners, listener); }
 
+    public static void removeDebugListener(DebugListener listener) { _debugListeners.remove(listener); }
+
     public static void addCommandListener(CommandListener listener) { add(_commandListeners, listener); }
 
     public static void removeCommandListerner(CommandListener listener) { _commandListeners.remove(listener); }
