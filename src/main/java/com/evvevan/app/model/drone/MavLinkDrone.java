@@ -89,7 +89,7 @@ public class MavLinkDrone extends UserDrone implements MavLinkConnection.Listene
 
     private static final int TIMEOUT = 5000;
 
-    private Date _lastMessageTime = null;
+    private volatile Date _lastMessageTime = null;
 
     private UserDrone.ConnectionState previousState;
 
