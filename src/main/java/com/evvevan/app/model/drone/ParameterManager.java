@@ -119,6 +119,7 @@ public class ParameterManager {
 
         // Request all of our parameters in a list
         // return list is handled in the case READ_LIST of handleMessage
+        index = 0;
         retry(new msgParameterRequestList());
         _state = State.READ_LIST;
     }
@@ -176,7 +177,6 @@ public class ParameterManager {
                 }
 
                 if (_listener != null) {
-                    _repeatHandler.removeCallbacks(delayTimeOut);
                     _listener.onParameterRead(parameter);
                 }
 
