@@ -396,7 +396,7 @@ public abstract class UserDrone extends Aircraft {
 	public void goToAltitude(double altitude) {
 		if(_target == null) {
 			// Without a target, keeps the last reported position and changes only the altitude.
-			if(_lastReportedLocation != null) {
+			if(hasLocation()) {
 				goToTarget(new LatLng(_lastReportedLocation.getLatitude(), _lastReportedLocation.getLongitude(), altitude));
 			}
 		} else {
@@ -873,11 +873,21 @@ public abstract class UserDrone extends Aircraft {
 		// heartbeat, and for autopilots other than ArduPilot, types that are neither plane nor
 		// copter, and modes missing from that vehicle's table.
 		final msg_set_mode msg = buildCustomModeMessage(mode);
-		retryCommand(MODE_COMMAND, _retryHandler.new CommandRunnable(new Runnable() {
+		final CommandHandler.CommandRunnable[] request = new CommandHandler.CommandRunnable[1];
+		request[0] = _retryHandler.new CommandRunnable(new Runnable() {
 			@Override public void run() {
 				send(msg);
 			}
-		}, ackExecute, RETRY_INTERVAL, mode));
+		}, ackExecute, RETRY_INTERVAL, mode, new Runnable() {
+			@Override public void run() {
+				// A newer mode request may hold the slot by now; only this one is dropped.
+				if (activeCommands.get(MODE_COMMAND) == request[0]) {
+					activeCommands.remove(MODE_COMMAND);
+				}
+				COMMAND_FAIL_RUNNABLE.run();
+			}
+		});
+		retryCommand(MODE_COMMAND, request[0]);
 	}
 
 	private msgSetCustomMode buildCustomModeMessage(Mode mode) {
@@ -964,8 +974,8 @@ public abstract class UserDrone extends Aircraft {
 	abstract public void send(MAVLinkMessage msg);
 
 	/**
-	 * Each CommandRunnable retries TRIES times at its own interval, then runs
-	 * COMMAND_FAIL_RUNNABLE.
+	 * Each CommandRunnable retries TRIES times at its own interval, then runs its fail runnable,
+	 * COMMAND_FAIL_RUNNABLE unless another is given.
 	 */
 	private static class CommandHandler extends RepeatHandler {
 		private class CommandRunnable extends RepeatingRunnable {
@@ -976,7 +986,10 @@ public abstract class UserDrone extends Aircraft {
 				this(r, ackExecute, retryInterval, null);
 			}
 			public CommandRunnable(Runnable r, Runnable ackExecute, int retryInterval, Mode requestedMode) {
-				super(r, COMMAND_FAIL_RUNNABLE, retryInterval, TRIES);
+				this(r, ackExecute, retryInterval, requestedMode, COMMAND_FAIL_RUNNABLE);
+			}
+			public CommandRunnable(Runnable r, Runnable ackExecute, int retryInterval, Mode requestedMode, Runnable failRunnable) {
+				super(r, failRunnable, retryInterval, TRIES);
 				this.ackExecute = ackExecute;
 				// Set only for mode changes; acknowledgeMode matches on it.
 				this.requestedMode = requestedMode;

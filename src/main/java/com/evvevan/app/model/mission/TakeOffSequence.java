@@ -373,7 +373,7 @@ public class TakeOffSequence
         BoundingBox boundingBox = null;
         _drone = DroneManager.getDrone();
         // Returns null when there is no command list, drone or reported location.
-        if (_takeoffMissionCommands != null && _drone != null && _drone.getLastReportedLocation() != null)
+        if (_takeoffMissionCommands != null && _drone != null && _drone.hasLocation())
         {
             Blog.d(TAG, "position: " + _drone.getLastReportedLocation());
             LatLng[] takeOffArea = calcCircleSector(_takeoffMissionCommands,

@@ -121,7 +121,7 @@ public class MissionOverlay extends ItemizedIconOverlay {
 	public void setMapToDrone(MapView mapView) {
 		UserDrone drone = DroneManager.getDrone();
 		// check if a drone is available or not.
-		if(drone == null || drone.getLastReportedLocation() == null){
+		if(drone == null || !drone.hasLocation()){
 			return;
 		}
 
@@ -152,7 +152,7 @@ public class MissionOverlay extends ItemizedIconOverlay {
 
 		// get the drone, if it's available
 		UserDrone drone = DroneManager.getDrone();
-		if(drone != null && drone.getLastReportedLocation() != null){
+		if(drone != null && drone.hasLocation()){
 			bbox = bbox.expandTo(drone.getLastReportedLocation());
 			Blog.d(TAG, "drone: " + drone.getLastReportedLocation());
 		}

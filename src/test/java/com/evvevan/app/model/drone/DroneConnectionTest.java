@@ -2,6 +2,7 @@ package com.evvevan.app.model.drone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.evvevan.app.model.equip.Connection;
 import com.evvevan.app.model.equip.Drone;
 import com.evvevan.app.view.equip.DroneProfileAdapter;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,6 +165,24 @@ public class DroneConnectionTest {
 		waitFor(() -> DroneManager.getDrone().getConnectionState() == UserDrone.ConnectionState.ERROR);
 		assertEquals(UserDrone.ConnectionState.ERROR, _states.get(_states.size() - 1));
 		assertFalse(DroneManager.getDrone().hasConnection());
+	}
+
+	@Test
+	public void altitudeChangeBeforeAnyPositionSetsNoTarget() throws Exception {
+		// A freshly started app: no drone has reported a position yet (earlier tests leave theirs behind).
+		Field drone = DroneManager.class.getDeclaredField("_drone");
+		drone.setAccessible(true);
+		drone.set(null, null);
+		VehicleSim.stop();
+		Connection connection = new Connection("Sim UDP");
+		connection.setUdp(Connection.DEFAULT_UDP_PORT, Connection.DEFAULT_TIMEOUT);
+		saveProfile(connection, true);
+		DroneManager.connect();
+
+		// No position has come in yet, so the drone is not sent toward the 0,0 placeholder.
+		DroneManager.getDrone().goToAltitude(30);
+
+		assertNull(DroneManager.getDrone().getTarget());
 	}
 
 	public static Drone saveProfile(Connection connection, boolean select) {
