@@ -141,6 +141,7 @@ public class Xrd implements MessageConsumer
 			for(int i=0; i < stream.elements().size(); i++){
 				if(flightStatus.flight_id.equals(((FlightStatus)stream.elements().get(i)).flight_id)){
 					stream.elements().remove(i);
+					i--;
 				}
 			}
 			stream.elements().add(flightStatus);
@@ -227,8 +228,11 @@ public class Xrd implements MessageConsumer
 					break;
 			}
 
-			// The stream for this type must already exist through createStream.
+			// Responses for a type without a stream from createStream are ignored.
 			Stream stream = streams.get(messageType);
+			if(stream == null) {
+				return;
+			}
 
 			//update stream head
 			int position = 0;
