@@ -317,6 +317,8 @@ public class MissionRecord extends BaseModel {
         mission.add(new SurveyMissionItem(latLngs, site.altitude, site.overlap, site.frontalOverlap));
         missionRecord.setMission(mission);
         missionRecord.insert(false);
+        missionRecord.createdTimestamp = new Date(site.created);
+        missionRecord.update();
     }
 
     @VisibleForTesting
