@@ -104,7 +104,7 @@ public class DroneProfileDb
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
             // Opens or creates the file directly through Context, so the file exists as soon as
             // the helper is constructed.
-            context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            context.openOrCreateDatabase(DATABASE_NAME, 0, null).close();
         }
 
         @Override
