@@ -41,17 +41,19 @@ public class Migration0 extends BaseMigration
     // in place, and the migration carries on.
     private static void importOldDatabase(DatabaseWrapper database)
     {
+        DroneProfileDb dpDb = null;
+        Cursor cursor = null;
         try
         {
             if (DroneProfileDb.exists())
             {
                 Blog.d(TAG, "Old Drone Profile Database found, importing data...");
 
-                final DroneProfileDb dpDb = new DroneProfileDb(App.getContext());
+                dpDb = new DroneProfileDb(App.getContext());
                 dpDb.open();
 
                 // Migrate connections
-                Cursor cursor = dpDb.selectAllConnections();
+                cursor = dpDb.selectAllConnections();
                 // Maps each old connection _id to its copied Connection, so a profile can be
                 // pointed at the new row. Connections must therefore be copied before profiles.
                 final Map<Long, Connection> connIdMap = new HashMap<Long, Connection>(cursor.getCount());
@@ -135,6 +137,14 @@ public class Migration0 extends BaseMigration
         catch (Exception e)
         {
             Blog.e(TAG, "Error importing Drone Profile Database.", e);
+            if (cursor != null)
+            {
+                cursor.close();
+            }
+            if (dpDb != null)
+            {
+                dpDb.close();
+            }
         }
     }
 
