@@ -40,14 +40,14 @@ public class TileCache {
 
 
 	/**
-	 * Scans every slot for an exact x, y, z match. Unused slots report 0,0,0, so a request for
-	 * that tile matches them.
+	 * Scans every slot for an exact x, y, z match. Unused slots report 0,0,0 but have no bitmap,
+	 * so a request for that tile does not match them.
 	 */
 	public synchronized Tile getTile(int x, int y, int z) {
 		Tile result;
 		for (int i = 0; i < _maxEntries; ++i) {
 			result = _cache.get(i);
-			if ((result.x == x) && (result.y == y) && (result.z == z)) {
+			if ((result.x == x) && (result.y == y) && (result.z == z) && (result.getBitmap() != null)) {
 				return result;
 			}
 		}
@@ -82,6 +82,8 @@ public class TileCache {
 			this.x = x;
 			this.y = y;
 			this.z = z;
+			_backgroundTask = createTask();
+			_backgroundTask.execute(x, y, z);
 		}
 
 
