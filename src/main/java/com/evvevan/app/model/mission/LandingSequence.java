@@ -217,6 +217,12 @@ public class LandingSequence implements CompositeMissionItem, LocationMissionIte
 	public BoundingBox getBoundsForItem() {
 		BoundingBox bbox = BoundingBox.CreateSinglePointBox(_landStart);
 		bbox = bbox.expandTo(_entry);
+		bbox = bbox.expandTo(_approach);
+		bbox = bbox.expandTo(_mid);
+		bbox = bbox.expandTo(_land);
+		for (int heading = 0; heading < 360; heading += 90) {
+			bbox = bbox.expandTo(SphericalUtil.computeOffset(_loiter, _loiter.getRadius(), heading));
+		}
 		return bbox.expandTo(_loiter);
 	}
 
