@@ -109,7 +109,7 @@ public class MissionItemFactory {
             case 202:   return new DigicamConfigureMissionCommand(frame, command, current, autoContinue, params);
             case 203:   return new DigicamControlMissionCommand(frame, command, current, autoContinue, params);
             case 204:   return new MountConfigureMissionCommand(frame, command, current, autoContinue, params);
-            case 205:   return new MountControlMissionCommand(frame, command, current, autoContinue);
+            case 205:   return new MountControlMissionCommand(frame, command, current, autoContinue, params);
             case 206:   return new SetCamTriggDistMissionCommand(frame, command, current, autoContinue, params);
             case 2000:  return new ImageStartCaptureMissionCommand(frame, command, current, autoContinue, params);
             case 2001:  return new ImageStopCaptureMissionCommand(frame, command, current, autoContinue, params);

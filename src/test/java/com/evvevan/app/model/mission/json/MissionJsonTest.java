@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.evvevan.app.model.mission.LandingSequence;
 import com.evvevan.app.model.mission.Mission;
 import com.evvevan.app.model.mission.command.HomeMissionCommand;
+import com.evvevan.app.model.mission.command.MountControlMissionCommand;
 import com.evvevan.app.model.mission.command.SetCamTriggDistMissionCommand;
 import com.evvevan.app.model.mission.command.TakeoffMissionCommand;
 import com.evvevan.app.model.mission.command.WaypointMissionCommand;
@@ -45,5 +46,18 @@ public class MissionJsonTest {
 		assertEquals(((LandingSequence) mission.get(4)).getStartLocation().getLongitude(), landing.getStartLocation().getLongitude(), 1e-5);
 		assertEquals(90f, landing.getLoiterRadius(), 0);
 		assertEquals(json, MissionJson.toJson(copy));
+	}
+
+	@Test
+	public void mountControlCommandKeepsItsAnglesAndModeInACopy() {
+		Mission mission = new Mission();
+		mission.add(new HomeMissionCommand(new LatLng(45, 10), 250f));
+		mission.add(new MountControlMissionCommand(3, MountControlMissionCommand.COMMAND, false, true, 10f, 20f, 30f, 0f, 0f, 0f, 2f));
+
+		MountControlMissionCommand copy = (MountControlMissionCommand) mission.deepCopy().get(1);
+
+		assertEquals(10f, copy.getPitchOrLat(), 0);
+		assertEquals(30f, copy.getYAWOrAlt(), 0);
+		assertEquals(2, copy.getMountMode());
 	}
 }
