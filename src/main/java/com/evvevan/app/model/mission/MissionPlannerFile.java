@@ -38,7 +38,14 @@ public class MissionPlannerFile
         {
             File file = new File(filename);
             FileReader fr = new FileReader(file);
-            mission = readFile(fr);
+            try
+            {
+                mission = readFile(fr);
+            }
+            finally
+            {
+                fr.close();
+            }
         }
         catch (Exception ex)
         {
@@ -137,7 +144,14 @@ public class MissionPlannerFile
         try
         {
             FileWriter fw = new FileWriter(file);
-            writeFile(mission, fw);
+            try
+            {
+                writeFile(mission, fw);
+            }
+            finally
+            {
+                fw.close();
+            }
         }
         catch (IOException ex)
         {
