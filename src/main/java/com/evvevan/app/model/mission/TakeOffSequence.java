@@ -95,8 +95,19 @@ public class TakeOffSequence
 
     public TakeOffSequence(TakeOffSequence that)
     {
-        // Passes the same list reference, so the copy and the original share their commands.
-        this(that._takeoffMissionCommands, that._windDirection);
+        // Copies each command into a new list, so the copy and the original do not share them.
+        this(copyCommands(that._takeoffMissionCommands), that._windDirection);
+    }
+
+    private static List<TakeoffMissionCommand> copyCommands(List<TakeoffMissionCommand> commands)
+    {
+        if (commands == null) return null;
+        List<TakeoffMissionCommand> copy = new ArrayList<>();
+        for (TakeoffMissionCommand command : commands)
+        {
+            copy.add(new TakeoffMissionCommand(command.getAltitude(), command.getPitch()));
+        }
+        return copy;
     }
 
     @Override
