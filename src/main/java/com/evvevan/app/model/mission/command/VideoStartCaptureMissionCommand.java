@@ -36,7 +36,7 @@ public class VideoStartCaptureMissionCommand extends MissionCommand {
 	}
 
 	public VideoStartCaptureMissionCommand() {
-		super(Frame.GLOBAL_RELATIVE_ALT, COMMAND);
+		super(Frame.NA, COMMAND);
 	}
 	
 	public int getCameraId() {
