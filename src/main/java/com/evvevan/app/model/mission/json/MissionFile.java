@@ -115,9 +115,13 @@ public class MissionFile {
 		Gson gson = new Gson();
 		// Gson returns null for empty input. getMission() then throws, and the calling methods
 		// catch this and return an empty Mission.
-		MissionFile missionFile = gson.fromJson(file, MissionFile.class);
-		// Closing here also closes the reader passed in and its underlying stream.
-		file.close();
+		MissionFile missionFile;
+		try {
+			missionFile = gson.fromJson(file, MissionFile.class);
+		} finally {
+			// Closing here also closes the reader passed in and its underlying stream.
+			file.close();
+		}
 		return missionFile.getMission();
 	}
 
@@ -161,9 +165,12 @@ public class MissionFile {
 		MissionFile missionFile = new MissionFile(mission);
 		Gson gson = new Gson();
 		String json = gson.toJson(missionFile);
-		file.write(json);
-		file.flush();
-		file.close();
+		try {
+			file.write(json);
+			file.flush();
+		} finally {
+			file.close();
+		}
 	}
 
 }
