@@ -125,6 +125,7 @@ public class SurveyMissionItem
         setWindDirection(windDirection);
         setAircraftTurnRadius(turnRadius);
         setPlane(aircraftType);
+        mCenterMarker.setLocation(mSurveyCenterLocation);
     }
 
     public SurveyMissionItem() {
@@ -142,7 +143,7 @@ public class SurveyMissionItem
     }
 
     public SurveyMissionItem(ILatLng surveyCenterLocation, CameraModel cam, int overlap, int frontalOverlap) {
-        this(surveyCenterLocation, generateInitialPolygon(surveyCenterLocation), cam.id, SurveyGenerator.DEFAULT_SURVEY_ALTITUDE_METERS, overlap, frontalOverlap, 45f, 0, false);
+        this(surveyCenterLocation, generateInitialPolygon(surveyCenterLocation), cam.id, UnitUtil.mToFt(SurveyGenerator.DEFAULT_SURVEY_ALTITUDE_METERS), overlap, frontalOverlap, 45f, 0, false);
     }
 
     public SurveyMissionItem(SurveyMissionItem copy) {
@@ -176,7 +177,7 @@ public class SurveyMissionItem
         // generator receives the clamped value in meters.
         mEditAltitudeFeet = altitude > 50 ? altitude : 50;
         // The center stores altitude in meters, while the field keeps feet.
-        mSurveyCenterLocation = new LatLng(mSurveyCenterLocation.getLatitude(), mSurveyCenterLocation.getLongitude(), UnitUtil.ftToM(altitude));
+        mSurveyCenterLocation = new LatLng(mSurveyCenterLocation.getLatitude(), mSurveyCenterLocation.getLongitude(), UnitUtil.ftToM(mEditAltitudeFeet));
         mSurveyGenerator.setAltitudeMeters(UnitUtil.ftToM(mEditAltitudeFeet));
         mSurveyCommands = mSurveyGenerator.generateSurveyCommands(mSurveyAreaBoundary);
     }
@@ -477,6 +478,7 @@ public class SurveyMissionItem
             // The new vertex comes from pointer 0's position, matching the screen coordinates
             // passed to the edge test.
             mSurveyAreaBoundary.add(index, new SurveyBoundaryPoint(this, latLng, new MissionItemMarker("", "", latLng, R.drawable.ic_mission_waypoint_default)));
+            mSurveyCommands = mSurveyGenerator.generateSurveyCommands(mSurveyAreaBoundary);
             intercepted = true;
         }
         return intercepted;
