@@ -9,11 +9,19 @@ import com.evvevan.app.model.drone.DroneManager;
 import com.evvevan.app.net.c3.listener.C3Listener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import java.lang.reflect.Type;
 import java.net.URI;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class C3Socket<T extends C3Listener> implements IC3Socket<T> {
     public static final String TAG = C3Socket.class.getSimpleName();
@@ -41,7 +49,20 @@ public class C3Socket<T extends C3Listener> implements IC3Socket<T> {
 
     protected Gson buildGson() {
 
-        GsonBuilder builder = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ");
+        final String pattern = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ";
+        GsonBuilder builder = new GsonBuilder().setDateFormat(pattern)
+                .registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
+                    @Override
+                    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+                        // SimpleDateFormat reads every S digit as milliseconds, so keep only the first three.
+                        String text = json.getAsString().replaceFirst("(\\.\\d{3})\\d+", "$1");
+                        try {
+                            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).parse(text);
+                        } catch (ParseException e) {
+                            return new GsonBuilder().setDateFormat(pattern).create().fromJson(json, Date.class);
+                        }
+                    }
+                });
 
         return builder.create();
     }
