@@ -123,7 +123,9 @@ public abstract class OneWayService<RemoteMessageType>{
           // The service is held weakly, so this handler and its queued messages do not keep it
           // reachable.
           OneWayService<T> localHandler = _handler.get();
-          localHandler.handleBackgroundMessage(castMessage);
+          if (localHandler != null) {
+            localHandler.handleBackgroundMessage(castMessage);
+          }
         } catch (ClassCastException ex) {
           Blog.e(_serviceName, ex.getMessage(), ex);
         }
