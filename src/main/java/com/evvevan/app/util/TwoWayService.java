@@ -103,7 +103,9 @@ public abstract class TwoWayService <LocalMessageType,
         Local castMessage = (Local) message.obj;
         // Held weakly, so messages queued on the looper do not keep the service reachable.
         TwoWayService<Local, Remote> localHandler = _handler.get();
-        localHandler.handleLocalMessage(castMessage);
+        if (localHandler != null) {
+          localHandler.handleLocalMessage(castMessage);
+        }
       } catch (ClassCastException ex) {
         Blog.e(_serviceName, ex.getMessage(), ex);
       }
