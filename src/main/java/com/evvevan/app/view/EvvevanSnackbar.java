@@ -152,6 +152,7 @@ public class EvvevanSnackbar {
                 } else {
                     // Clearing the flag lets the next show() start the loop again.
                     snackQueueProcessing = false;
+                    snackQueues.values().remove(EvvevanSnackbarQueue.this);
                 }
             }
         };
@@ -227,7 +228,7 @@ public class EvvevanSnackbar {
         }
 
         private void setAction(String action, OnClickListener onClickListener){
-            tvAction.setVisibility(VISIBLE);
+            tvAction.setVisibility(action != null ? VISIBLE : GONE);
             tvAction.setText(action);
             tvAction.setOnClickListener(onClickListener);
         }
