@@ -249,9 +249,13 @@ public class ConnectionDetailsFragment extends DialogFragment implements FlowCon
     public void onModelStateChanged(@Nullable Class<? extends Model> table, BaseModel.Action action, SQLCondition[] primaryKeyValues) {
         // Only a change whose primary key matches the shown connection counts. The refresh is
         // posted to _handler because it touches views, and break keeps it to one post per event.
+        Connection connection = _connection;
+        if (connection == null) {
+            return;
+        }
         for (SQLCondition pkv : primaryKeyValues) {
             // TODO: What type is this value?
-            if (Long.valueOf((String) pkv.value()) == _connection.id) {
+            if (Long.valueOf((String) pkv.value()) == connection.id) {
                 _handler.post(new Runnable() {
                     @Override
                     public void run() {
