@@ -57,6 +57,13 @@ public class ConnectionListFragment extends DialogFragment implements FlowConten
     }
 
     @Override
+    public void onDestroy() {
+        _observer.removeModelChangeListener(this);
+        _observer.unregisterForContentChanges(getContext());
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_xrd_list, container, false);
         ButterKnife.inject(this, layout);
