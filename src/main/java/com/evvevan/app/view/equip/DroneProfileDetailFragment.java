@@ -106,6 +106,9 @@ public class DroneProfileDetailFragment extends DialogFragment implements FlowCo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (_droneProfile == null) {
+            return null;
+        }
         View layout = inflater.inflate(R.layout.fragment_drone_profile_details, container, false);
         ButterKnife.inject(this, layout);
 
@@ -271,6 +274,9 @@ public class DroneProfileDetailFragment extends DialogFragment implements FlowCo
     @Override
     public void onModelStateChanged(@Nullable Class<? extends Model> table, BaseModel.Action action, SQLCondition[] primaryKeyValues) {
         // if primary key matches our DroneProfile; update the view
+        if (_droneProfile == null) {
+            return;
+        }
         for (SQLCondition pkv : primaryKeyValues) {
             // Primary key values arrive as strings and are parsed to compare with the id. The
             // first match posts a single refresh and stops the loop.
@@ -338,7 +344,7 @@ public class DroneProfileDetailFragment extends DialogFragment implements FlowCo
     @Override
     public void onDroneEvent(UserDrone drone, DroneEventBus.Event event) {
         // Only CONNECTION events redraw the button. Other events are ignored.
-        if (event == DroneEventBus.Event.CONNECTION) {
+        if (event == DroneEventBus.Event.CONNECTION && getView() != null && _droneProfile != null) {
             setUpDroneConnection();
         }
     }

@@ -270,6 +270,21 @@ public class EquipmentScreensTest {
 		assertNotNull(Connection.selectById(xrd.id));
 	}
 
+	@Test
+	public void screensForAMissingDroneOrConnectionSayTheIdIsInvalidAndClose() {
+		show(new DroneProfileDetailFragment(), droneArgs(12345), "details");
+		assertEquals("Invalid drone ID", ShadowToast.getTextOfLatestToast());
+		assertNull(fm().findFragmentByTag("details"));
+
+		show(new DroneProfileEditFragment(), droneArgs(12345), "edit");
+		assertEquals("Invalid drone ID", ShadowToast.getTextOfLatestToast());
+		assertNull(fm().findFragmentByTag("edit"));
+
+		show(new ConnectionEditFragment(), connectionArgs(12345), "edit connection");
+		assertEquals("Invalid connection ID", ShadowToast.getTextOfLatestToast());
+		assertNull(fm().findFragmentByTag("edit connection"));
+	}
+
 	// ---- helpers
 
 	private static java.util.List<Connection> connections() {
