@@ -92,6 +92,7 @@ public class ConnectionEditFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (_connection == null) return null;
         View layout = inflater.inflate(R.layout.fragment_add_xrd, container, false);
         ButterKnife.inject(this, layout);
 

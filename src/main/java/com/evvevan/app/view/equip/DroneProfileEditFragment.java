@@ -96,6 +96,7 @@ public class DroneProfileEditFragment extends DialogFragment {
 
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (droneProfile == null) return null;
         View layout = inflater.inflate(R.layout.fragment_add_edit_drone_profile, container, false);
         ButterKnife.inject(this, layout);
 
@@ -122,7 +123,7 @@ public class DroneProfileEditFragment extends DialogFragment {
         //set the progress of max landing decent rate
         int landingDescentRate = (int) Math.max(droneProfile.landDecentRateMax, LANDING_DESCENT_FLOOR); // keeps number at least 10
         int ceilingBoundedDescent = (int) Math.min(landingDescentRate, LANDING_DESCENT_CEILING);
-        landingDescentRate = Math.max(landingDescentRate, ceilingBoundedDescent);
+        landingDescentRate = ceilingBoundedDescent;
         _MaxDecentRate.setText(String.valueOf(landingDescentRate) + "%");
         // Example: a stored rate of 25 shows "25%" and sets progress 15, and saving adds the floor
         // back to give 25. The int cast drops any fraction, so 25.7 becomes 25.
@@ -145,7 +146,7 @@ public class DroneProfileEditFragment extends DialogFragment {
         //set the progress of takeoff pitch
         int pitch = (int) Math.max(droneProfile.takeOffPitchDegrees, TAKEOFF_PITCH_FLOOR);  // keeps pitch from dropping below 20
         int ceilingBoundedPitch = (int) Math.min(pitch, TAKEOFF_PITCH_CEILING);
-        pitch = Math.max(pitch, ceilingBoundedPitch);
+        pitch = ceilingBoundedPitch;
         _takeoffPitchText.setText(String.valueOf(pitch) + "°");
         // Same offset as the descent bar: 30° gives progress 10.
         _takeoffPitchSeekBar.setProgress((int)(pitch - TAKEOFF_PITCH_FLOOR));
