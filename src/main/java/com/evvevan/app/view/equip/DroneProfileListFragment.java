@@ -93,15 +93,17 @@ public class DroneProfileListFragment extends Fragment
 
     @Override
     public void onModelStateChanged(@Nullable Class<? extends Model> table, BaseModel.Action action, SQLCondition[] primaryKeyValues) {
-        if (_profileListAdapter == null) {
-            _profileListAdapter = new DroneProfileAdapter(getContext(), this);
-            _profileList.setAdapter(_profileListAdapter);
-        }
-
         // The change callback may arrive off the UI thread. Posting runs refresh on the looper the
         // handler was created with.
         _handler.post(new Runnable() {
             @Override public void run() {
+                if (_profileList == null) {
+                    return;
+                }
+                if (_profileListAdapter == null) {
+                    _profileListAdapter = new DroneProfileAdapter(getContext(), DroneProfileListFragment.this);
+                    _profileList.setAdapter(_profileListAdapter);
+                }
                 _profileListAdapter.refresh();
             }
         });
