@@ -154,7 +154,7 @@ public class ManualCameraWifiEntryDialogFragment extends AppCompatDialogFragment
                             // All other types need a filter before the request is sent.
                             if(currentFilterType == -1) {
                                 Animation animationShake = AnimationUtils.loadAnimation(getContext(), R.anim.shake_base_animation);
-                                llCameraType.startAnimation(animationShake);
+                                llCameraFilter.startAnimation(animationShake);
                             } else {
                                 // The text field is read only when no SSID came in the arguments.
                                 // Once set, the value is reused on later clicks.
@@ -217,9 +217,9 @@ public class ManualCameraWifiEntryDialogFragment extends AppCompatDialogFragment
                         if(currentSubType >= 0) {
                             String selectedType = KnownCamera.SubTypeOptions[currentSubType];
                             tvCameraType.setText(selectedType);
-                            // This exact label hides the Wi-Fi and filter rows. Every other choice
+                            // These exact labels hide the Wi-Fi and filter rows. Every other choice
                             // shows them.
-                            if(selectedType.equals("Sentera")) {
+                            if(selectedType.equals("Sentera Single") || selectedType.equals("Sentera Dual")) {
                                 llWifiSettings.setVisibility(View.GONE);
                                 llCameraFilter.setVisibility(View.GONE);
                             } else {
