@@ -60,6 +60,11 @@ public class SavedMissionAdapter extends RecyclerView.Adapter<SavedMissionAdapte
         notifyDataSetChanged();
     }
 
+    /** Close the database cursor of saved missions */
+    public void close() {
+        _missionList.close();
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, final int stub) {
         final View view = _inflater.inflate(R.layout.card_saved_mission, parent, false);

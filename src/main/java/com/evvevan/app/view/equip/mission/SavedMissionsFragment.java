@@ -59,6 +59,9 @@ public class SavedMissionsFragment extends Fragment
         //Unregister from database changes
         _observer.removeModelChangeListener(this);
         _observer.unregisterForContentChanges(getContext());
+        if (_missionAdapter != null) {
+            _missionAdapter.close();
+        }
     }
 
     @Override
@@ -69,7 +72,10 @@ public class SavedMissionsFragment extends Fragment
 
         ButterKnife.inject(this, layout);
         // The adapter must exist before updateNoMission runs below, or the empty state is always
-        // shown.
+        // shown. A view made again replaces the adapter, so the old one's cursor is closed.
+        if (_missionAdapter != null) {
+            _missionAdapter.close();
+        }
         _missionAdapter = new SavedMissionAdapter(getContext(), this);
         //Grid view to display the saved missions
         _missionList.setLayoutManager(new GridAutofitLayoutManager(getContext(), MIN_CARD_WIDTH_DP));
