@@ -104,7 +104,7 @@ public class DroneOverlay extends Overlay implements DroneEventBus.Listener, Use
 			// the start. With a width of 40, the shifts are -160 then +60. The label then spans
 			// -100..-60 px from the start.
 			if (0 < dx && dx < 2 * TEXT_OFFSET + bounds.width()) {
-				matrix.postTranslate(-(2 * TEXT_OFFSET + bounds.width()), -cy);
+				matrix.postTranslate(-(2 * TEXT_OFFSET + bounds.width()), 0);
 			}
 
 			matrix.postTranslate(TEXT_OFFSET - bounds.left, -cy);
@@ -410,6 +410,7 @@ public class DroneOverlay extends Overlay implements DroneEventBus.Listener, Use
 	}
 
 	private void clearDrone() {
+		_activePointerId = MotionEvent.INVALID_POINTER_ID;
 		updateGotoMarker(null);
 		_drone = null;
 	}
