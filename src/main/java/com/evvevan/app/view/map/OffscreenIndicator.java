@@ -179,9 +179,12 @@ public class OffscreenIndicator {
 
 			if (toolTip != _currentTooltip) {
 				_currentTooltip = toolTip;
-				// Shifts the stored point by the screen rect's top-left corner before converting
-				// it back to a map position.
-				_locationPointF.set(_locationPointF.x - _screenRect.left, _locationPointF.y
+				// Shifts the indicator's screen point by the screen rect's top-left corner before
+				// converting it back to a map position.
+				double[] pos = new double[2];
+				mapView.projectLatLngToPixels(_location, pos);
+				pos = GetScreenSpaceLocation(pos, mapView);
+				_locationPointF.set((float) pos[0] - _screenRect.left, (float) pos[1]
 						- _screenRect.top);
 				ILatLng position = mapView.projectPixelsToLatLng(_locationPointF);
 				Blog.d(TAG, "position: " + position);
