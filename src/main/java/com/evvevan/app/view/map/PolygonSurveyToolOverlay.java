@@ -144,7 +144,7 @@ public class PolygonSurveyToolOverlay extends ItemizedIconOverlay{
 		if (_adapter.getCount() <= 1){
 			if (_adapter.getCount()==0 || !(_adapter.getItem(0) instanceof HomeMissionCommand)){
 				item = new HomeMissionCommand(_drawPoints.get(0));
-				_adapter.add(item);
+				_adapter.insert(item, 0);
 			}
 			
 			TakeoffMissionCommand takeoff = new TakeoffMissionCommand();
