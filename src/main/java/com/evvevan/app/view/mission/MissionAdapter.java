@@ -344,6 +344,9 @@ public class MissionAdapter extends ArrayAdapter<MissionItem> {
         for(MissionItem item : removeItems) {
             remove(item);
         }
+        if(cachedSelectedItem != null && getPosition(cachedSelectedItem) < 0) {
+            cachedSelectedItem = null;
+        }
         emitMultiSelectChange();
         restoreSelected();
     }
