@@ -247,7 +247,8 @@ public class MissionEditorOverlay extends MissionOverlay {
             selecting one more point of a survey that isn't removable would leave it with fewer
             than 3 vertices, so the point is not selected
              */
-                 if (!_adapter.getMultiSelectedList().contains(multiSelectItem)
+                 if (multiSelectItem != null
+                    && !_adapter.getMultiSelectedList().contains(multiSelectItem)
                     && item instanceof SurveyMissionItem
                     && !surveyRemovable
                     && ((SurveyMissionItem)item).getSurveyBoundarySize() <=_adapter.getMultiSelectedList().size()+3){
@@ -378,7 +379,7 @@ public class MissionEditorOverlay extends MissionOverlay {
                 }
 
                 else if (item instanceof SurveyMissionItem){
-                    // A survey counts as one point on the path, placed at its path start.
+                    // A survey joins the path at its path start and leaves it at its path end.
                     SurveyMissionItem surveyMissionItem = (SurveyMissionItem)item;
                     double[] pixels = mapView.projectLatLngToPixels(surveyMissionItem.getPathStart(null),null);
 
@@ -390,7 +391,7 @@ public class MissionEditorOverlay extends MissionOverlay {
                         }
                     }
 
-                    pixels = mapView.projectLatLngToPixels(surveyMissionItem.getPathStart(null),null);
+                    pixels = mapView.projectLatLngToPixels(surveyMissionItem.getPathEnd(mission.nextLocationItem(i)),null);
 
                     _markerPosition.set((float)pixels[0],(float)pixels[1]);
                     _prevMarkerPosition.set(_markerPosition);
