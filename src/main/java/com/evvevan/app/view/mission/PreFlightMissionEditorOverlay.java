@@ -117,6 +117,9 @@ public class PreFlightMissionEditorOverlay extends MissionOverlay {
                         }
                         break;
                 }
+                if (result) {
+                    break;
+                }
             }
         } else {
             if (_activeDragItem != null) {
