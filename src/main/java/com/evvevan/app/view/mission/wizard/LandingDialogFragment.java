@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -78,12 +79,16 @@ public class LandingDialogFragment extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Each field must hold text Float.valueOf accepts; an empty or non-numeric field
-                // throws NumberFormatException here.
-                _listener.onCreateLandingMission(
-                    UnitUtil.ftToM(Float.valueOf(_initialAltitude.getText().toString())),
-                    UnitUtil.ftToM(Float.valueOf(_initialRadius.getText().toString())),
-                    UnitUtil.ftToM(Float.valueOf(_finalAltitude.getText().toString())),
-                    UnitUtil.ftToM(Float.valueOf(_touchdownAltitude.getText().toString())));
+                // is rejected and no landing mission is created.
+                try {
+                    _listener.onCreateLandingMission(
+                        UnitUtil.ftToM(Float.valueOf(_initialAltitude.getText().toString())),
+                        UnitUtil.ftToM(Float.valueOf(_initialRadius.getText().toString())),
+                        UnitUtil.ftToM(Float.valueOf(_finalAltitude.getText().toString())),
+                        UnitUtil.ftToM(Float.valueOf(_touchdownAltitude.getText().toString())));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Invalid number", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
