@@ -324,7 +324,7 @@ public class MissionWizardOverlay extends MissionOverlay
     @Override
     public void onSaveInstanceState(Bundle instanceState) {
 
-        getMission();
+        instanceState.putParcelableArrayList(MISSION_KEY, getMission());
         if (_missionGroupIndexes != null) {
             instanceState.putIntArray(GROUP_KEY, _missionGroupIndexes);
         }
