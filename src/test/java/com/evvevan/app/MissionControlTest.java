@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -238,6 +239,15 @@ public class MissionControlTest {
 	@Test
 	public void takeoffWizardUploadsAndCopterEmergencyLandingOnlyHints() {
 		UserDrone drone = connect();
+		// An emptied altitude adds no take-off: a hint instead, and no wizard bar.
+		DialogFragment empty = new TakeoffDialogFragment();
+		empty.show(_main.getFragmentManager(), "takeoff");
+		idle();
+		((EditText) empty.getDialog().findViewById(R.id.dialog_takeoff_altitude)).setText("");
+		((AlertDialog) empty.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Please enter a number in every field", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, _panel.findViewById(R.id.mission_wizard_bar).getVisibility());
 		// The take-off dialog inside the main screen (as the fly button's showTakeoffDialog shows it).
 		DialogFragment takeoff = new TakeoffDialogFragment();
 		takeoff.show(_main.getFragmentManager(), "takeoff");

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -88,13 +89,18 @@ public class TakeoffDialogFragment extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Values pass through as typed, with no feet-to-meters conversion. Hidden pitch
-                // and loiter fields are parsed too, so they must keep numeric text. An empty field
-                // throws NumberFormatException.
-                _listener.onAddTakeoffToMission(
-                        Float.valueOf(_takeoffAltitude.getText().toString()),
-                        Float.valueOf(_pitch.getText().toString()),
-                        Float.valueOf(_loiterAltitude.getText().toString()),
-                        Float.valueOf(_loiterRadius.getText().toString()));
+                // and loiter fields are parsed too, so they must keep numeric text. An empty or
+                // non-numeric field adds nothing to the mission.
+                try {
+                    _listener.onAddTakeoffToMission(
+                            Float.valueOf(_takeoffAltitude.getText().toString()),
+                            Float.valueOf(_pitch.getText().toString()),
+                            Float.valueOf(_loiterAltitude.getText().toString()),
+                            Float.valueOf(_loiterRadius.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(((Dialog) dialog).getContext(), "Please enter a number in every field",
+                            Toast.LENGTH_SHORT).show();
+                }
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
