@@ -94,7 +94,10 @@ public abstract class MissionMenuView extends FrameLayout implements MissionItem
         if (selected != item) {
             selected = item;
             setUpInfo();
-            openInfo();
+            // setUpInfo clears the selection when the item has no info view.
+            if (selected != null) {
+                openInfo();
+            }
         }
     }
 
