@@ -57,17 +57,19 @@ public class AltitudeMissionControlItem extends MissionControlItem {
     public View getView(Context context) {
         // The view is held weakly, so it is rebuilt here once collected. The points gathered so
         // far are handed to the new view.
-        if(view == null || view.get() == null) {
-            view = new WeakReference<>(new GraphDisplayView(context,
+        GraphDisplayView graphView = view == null ? null : view.get();
+        if(graphView == null) {
+            graphView = new GraphDisplayView(context,
                     new GraphDisplayView.GraphVerticalColor(0,
                             600 + yOffsetFromZero,
                             getColorGroups(context),
-                            true)));
+                            true));
+            view = new WeakReference<>(graphView);
 
-            dronePoints = view.get().setPoints(dronePoints);
+            dronePoints = graphView.setPoints(dronePoints);
         }
 
-        return view.get();
+        return graphView;
     }
 
     @Override

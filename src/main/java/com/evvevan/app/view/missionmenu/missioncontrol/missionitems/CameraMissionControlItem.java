@@ -72,13 +72,15 @@ public class CameraMissionControlItem extends MissionControlItem {
     public View getView(Context context) {
         mainHandler = new Handler(context.getMainLooper());
 
-        if(view == null || view.get() == null) {
-            view = new WeakReference<>(new CameraDisplayView(context));
+        CameraDisplayView current = view == null ? null : view.get();
+        if(current == null) {
+            current = new CameraDisplayView(context);
+            view = new WeakReference<>(current);
 
-            view.get().setDetails(details);
+            current.setDetails(details);
         }
 
-        return view.get();
+        return current;
     }
 
     @Override

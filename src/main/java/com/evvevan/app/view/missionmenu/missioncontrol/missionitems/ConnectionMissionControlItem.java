@@ -70,12 +70,14 @@ public class ConnectionMissionControlItem extends MissionControlItem {
 
     @Override
     public View getView(Context context) {
-        if(view == null || view.get() == null) {
-            view = new WeakReference<>(new GraphDisplayView(context, getGraphColors(context)));
-            dronePoints = view.get().setPoints(dronePoints);
+        GraphDisplayView current = view == null ? null : view.get();
+        if(current == null) {
+            current = new GraphDisplayView(context, getGraphColors(context));
+            view = new WeakReference<>(current);
+            dronePoints = current.setPoints(dronePoints);
         }
 
-        return view.get();
+        return current;
     }
 
     @Override

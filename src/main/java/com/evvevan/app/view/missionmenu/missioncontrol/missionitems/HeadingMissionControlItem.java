@@ -43,14 +43,16 @@ public class HeadingMissionControlItem extends MissionControlItem {
 
     @Override
     public View getView(Context context) {
-        if(view == null || view.get() == null) {
-            view = new WeakReference<>(new HeadingDisplayView(context));
+        HeadingDisplayView current = view == null ? null : view.get();
+        if(current == null) {
+            current = new HeadingDisplayView(context);
+            view = new WeakReference<>(current);
             // Replays the current drone state so a new dial shows the heading at once, without
             // waiting for the next event.
             onDroneEvent(DroneManager.getDrone(), DroneEventBus.Event.CONNECTION);
         }
 
-        return view.get();
+        return current;
     }
 
     @Override

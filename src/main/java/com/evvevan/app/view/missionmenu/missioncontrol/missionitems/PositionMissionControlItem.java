@@ -48,13 +48,15 @@ public class PositionMissionControlItem extends MissionControlItem {
 
     @Override
     public View getView(Context context) {
-        if(view == null || view.get() == null) {
-            view = new WeakReference<>(new LocationDisplayView(context));
+        LocationDisplayView current = view == null ? null : view.get();
+        if(current == null) {
+            current = new LocationDisplayView(context);
+            view = new WeakReference<>(current);
             // Replays the current drone state so the new view is filled in right away.
             onDroneEvent(DroneManager.getDrone(), DroneEventBus.Event.CONNECTION);
         }
 
-        return view.get();
+        return current;
     }
 
     @Override

@@ -46,11 +46,13 @@ public class AcceptanceMissionPlannerItem extends MissionMenuItem implements Acc
     @Override
     public View getView(Context context) {
         // The view is held weakly and rebuilt if it was collected.
-        if(view == null || view.get() == null) {
-            view = new WeakReference<>(new AcceptanceDisplayView(context));
-            view.get().setAcceptanceRadiusListener(this);
+        AcceptanceDisplayView current = view == null ? null : view.get();
+        if(current == null) {
+            current = new AcceptanceDisplayView(context);
+            view = new WeakReference<>(current);
+            current.setAcceptanceRadiusListener(this);
         }
-        return view.get();
+        return current;
     }
 
     /**

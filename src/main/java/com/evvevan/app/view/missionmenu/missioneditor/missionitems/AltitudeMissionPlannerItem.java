@@ -57,11 +57,13 @@ public class AltitudeMissionPlannerItem extends MissionMenuItem {
     @Override
     public View getView(Context context) {
         // The view is held weakly and rebuilt if it was collected.
-        if(view == null || view.get() == null) {
-            view = new WeakReference<>(new AltitudeDisplayView(context));
+        AltitudeDisplayView current = view == null ? null : view.get();
+        if(current == null) {
+            current = new AltitudeDisplayView(context);
+            view = new WeakReference<>(current);
             // This wrapper tolerates a null editListener: getters return null or 0, and setters
             // skip the write. Setters still call onItemUpdated.
-            view.get().setAltitudeListener(new AltitudeEditListener() {
+            current.setAltitudeListener(new AltitudeEditListener() {
                 @Override
                 public MissionCommand.Frame getEditAltitudeFrame() {
                     return editListener != null ? editListener.getEditAltitudeFrame() : null;
@@ -89,7 +91,7 @@ public class AltitudeMissionPlannerItem extends MissionMenuItem {
                 }
             });
         }
-        return view.get();
+        return current;
     }
 
     /**

@@ -43,11 +43,13 @@ public class OverlapMissionPlannerItem extends MissionMenuItem implements Overla
     @Override
     public View getView(Context context) {
         // The view is held weakly and rebuilt if it was collected.
-        if(view == null || view.get() == null) {
-            view = new WeakReference<>(new OverlapDisplayView(context));
-            view.get().setOverlapListener(this);
+        OverlapDisplayView current = view == null ? null : view.get();
+        if(current == null) {
+            current = new OverlapDisplayView(context);
+            view = new WeakReference<>(current);
+            current.setOverlapListener(this);
         }
-        return view.get();
+        return current;
     }
 
     /**
