@@ -103,6 +103,9 @@ public class BatteryMissionControlItem extends MissionControlItem {
             }
         } else {
             hasBattery = false;
+            if (startTime == -1) {
+                startTime = System.currentTimeMillis();
+            }
 
             // When there is no reading, a 0 point keeps the time axis moving.
             dronePoints.add(new GraphDisplayView.GraphPoint(System.currentTimeMillis() - startTime, 0));
