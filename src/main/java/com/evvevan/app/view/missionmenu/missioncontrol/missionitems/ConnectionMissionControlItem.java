@@ -113,6 +113,9 @@ public class ConnectionMissionControlItem extends MissionControlItem {
 
             // A 0 point while disconnected keeps the time axis moving and shows a drop to the
             // floor.
+            if (startTime == -1) {
+                startTime = System.currentTimeMillis();
+            }
             dronePoints.add(new GraphDisplayView.GraphPoint(System.currentTimeMillis() - startTime, 0));
             if (view != null && view.get() != null) {
                 dronePoints = view.get().setPoints(dronePoints);
