@@ -43,9 +43,12 @@ public class ProgressMissionControlItem extends MissionControlItem {
 
     @Override
     public View getView(Context context) {
-        if (view == null || view.get() == null)
-            view = new WeakReference<ProgressDisplayView>(new ProgressDisplayView(context));
-        return view.get();
+        ProgressDisplayView current = view == null ? null : view.get();
+        if (current == null) {
+            current = new ProgressDisplayView(context);
+            view = new WeakReference<ProgressDisplayView>(current);
+        }
+        return current;
     }
 
     @Override
