@@ -54,14 +54,16 @@ public class SpeedMissionControlItem extends MissionControlItem{
 
     @Override
     public View getView(Context context) {
-        if (view == null || view.get() == null) {
-            view = new WeakReference<GraphDisplayView>(new GraphDisplayView(context,
+        GraphDisplayView graphView = view == null ? null : view.get();
+        if (graphView == null) {
+            graphView = new GraphDisplayView(context,
                                         new GraphDisplayView.GraphVerticalColor(0f,10f,
-                                                context.getResources().getColor(R.color.evvevan_orange),true)));
+                                                context.getResources().getColor(R.color.evvevan_orange),true));
+            view = new WeakReference<GraphDisplayView>(graphView);
             // Seeds the new view with all points, including those gathered while no view existed.
-            view.get().setPoints(dronePoints);
+            graphView.setPoints(dronePoints);
         }
-        return view.get();
+        return graphView;
     }
 
     @Override
