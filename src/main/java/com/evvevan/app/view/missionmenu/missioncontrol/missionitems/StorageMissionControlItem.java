@@ -67,11 +67,13 @@ public class StorageMissionControlItem extends MissionControlItem {
         // Runs on every call, so a new main-looper Handler replaces the old one even when the
         // cached view is returned.
         mainHandler = new Handler(context.getMainLooper());
-        if (view == null || view.get() == null) {
-            view = new WeakReference<StorageDisplayView>(new StorageDisplayView(context));
-            view.get().setDetails(details);
+        StorageDisplayView current = view == null ? null : view.get();
+        if (current == null) {
+            current = new StorageDisplayView(context);
+            view = new WeakReference<StorageDisplayView>(current);
+            current.setDetails(details);
         }
-        return view.get();
+        return current;
     }
 
     @Override
