@@ -92,7 +92,8 @@ public class ProgressItemAdapter extends RecyclerView.Adapter<ProgressItemAdapte
     public void setDrone(UserDrone drone) {
         this.drone = drone;
         items = new ArrayList<>();
-        if(drone.getMission() != null){
+        indexOfCurrentProgressItem = 0;
+        if(drone != null && drone.getMission() != null){
             for(int i = 0; i < drone.getMission().size(); i++){
 
                 // Take-off cells use the drone's position at rebuild time as their coordinates.
