@@ -60,7 +60,7 @@ public class MissionPlannerMenuView extends MissionMenuView implements PointItem
             // builtMenuFor records which selection the current tail came from.
             missionItems.addAll(missionAdapter.getSelectedSubMenuItem().getSubItems());
             builtMenuFor = missionAdapter.getSelectedSubMenuItem();
-        } else {
+        } else if(missionAdapter == null || missionAdapter.getSelectedSubMenuItem() == null) {
             builtMenuFor = null;
         }
 
