@@ -55,8 +55,10 @@ public class AcceptanceDisplayView extends FrameLayout implements SeekBar.OnSeek
         this.acceptanceListener = listener;
         if(acceptanceListener != null){
             // Not a user change, so onProgressChanged does not write this value back to the
-            // listener or redraw the preview.
-            sbPercentage.setProgress(acceptanceListener.getEditAcceptanceRadius() - MIN_VALUE);
+            // listener or redraw the preview; the preview is redrawn here instead.
+            int radius = acceptanceListener.getEditAcceptanceRadius();
+            sbPercentage.setProgress(radius == 0 ? 0 : radius - MIN_VALUE + 1);
+            setAcceptanceImage((float) sbPercentage.getProgress() / (float) sbPercentage.getMax());
         }
     }
 
