@@ -108,8 +108,8 @@ public class EditAltitudeSliderModule {
         this.markerPadding = UnitUtil.dpToPx(4F);
         this.offsetX = offsetX;
         tickPaddingY = UnitUtil.dpToPx(4F);
-        smallTickWidth = UnitUtil.dpToPx(16F);
-        bigTickWidth = UnitUtil.dpToPx(4F);
+        smallTickWidth = UnitUtil.dpToPx(4F);
+        bigTickWidth = UnitUtil.dpToPx(16F);
         tickHeight = UnitUtil.dpToPx(1F);
         tickPaddingText = UnitUtil.dpToPx(4F);
 
