@@ -120,6 +120,7 @@ public class AirspeedCalibrationFragment extends DialogFragment implements Drone
                         float percent = countDownId / ((float) COUNTDOWN_COUNT);
                         calibrationCircleTimer.setCurrentPercent(1f - percent);   //Want to decrement
                         calibrationCircleTimer.setSecondsPerRotation(5f);
+                        handler.removeCallbacks(animateRunnable);
                         handler.post(animateRunnable);
                     }
                 });
@@ -168,6 +169,10 @@ public class AirspeedCalibrationFragment extends DialogFragment implements Drone
         // stopped dialog.
         DroneEventBus.addCommandListener(this);
         DroneEventBus.addLocationListener(this);
+        if (stage == CalibrationStage.Running) {
+            handler.removeCallbacks(animateRunnable);
+            handler.post(animateRunnable);
+        }
     }
 
     @Override
@@ -175,6 +180,7 @@ public class AirspeedCalibrationFragment extends DialogFragment implements Drone
         super.onStop();
         DroneEventBus.removeCommandListerner(this);
         DroneEventBus.removeLocationListener(this);
+        handler.removeCallbacks(animateRunnable);
     }
 
 
@@ -191,7 +197,7 @@ public class AirspeedCalibrationFragment extends DialogFragment implements Drone
             App.toast("You must be connected to a drone to calibrate sensors.");
         } else {
             //pressed start
-            if (stage == CalibrationStage.Start || stage == CalibrationStage.NA || stage == CalibrationStage.Success) {
+            if (!animating && (stage == CalibrationStage.Start || stage == CalibrationStage.NA || stage == CalibrationStage.Success)) {
                 goToStartStage(true, new CompletedCallback() {
 
                     @Override
@@ -246,8 +252,7 @@ public class AirspeedCalibrationFragment extends DialogFragment implements Drone
             calibrationCircleTimer.setTargetPercent(percent);
 
             // Reposts itself every 100 ms until tick 50. Then the ring is forced to 0 and
-            // calibration is requested. With no drone, stage still becomes Completed but nothing
-            // is sent.
+            // calibration is requested. With no drone, nothing is sent and it moves to Failure.
             if (countDownId < COUNTDOWN_COUNT) {
                 handler.postDelayed(animateRunnable, COUNTDOWN_INTERVAL);
             } else {
@@ -257,6 +262,12 @@ public class AirspeedCalibrationFragment extends DialogFragment implements Drone
                 UserDrone drone = DroneManager.getDrone();
                 if (drone != null)
                     drone.calibrateAirspeed();
+                else
+                    goToFailStage(true, new CompletedCallback() {
+                        @Override
+                        public void Completed() {
+                        }
+                    });
             }
         }
     };
@@ -324,10 +335,10 @@ public class AirspeedCalibrationFragment extends DialogFragment implements Drone
      * ends.
      */
     public void goToStartStage(boolean animate, CompletedCallback callback) {
-        animating = true;
         if (stage == CalibrationStage.Start) {
             callback.Completed();
         } else {
+            animating = true;
             setUpStart(animate, callback);
         }
     }
@@ -391,10 +402,10 @@ public class AirspeedCalibrationFragment extends DialogFragment implements Drone
     }
 
     private void goToSuccessStage(boolean animate, CompletedCallback callback) {
-        animating = true;
         if (stage == CalibrationStage.Success) {
             callback.Completed();
         } else {
+            animating = true;
             setupResult(animate, callback, R.drawable.orange_circle, CalibrationStage.Success, AnimatedSuccessFailView.Status.Success, R.color.evvevan_orange);
         }
     }
@@ -479,10 +490,10 @@ public class AirspeedCalibrationFragment extends DialogFragment implements Drone
     }
 
     private void goToFailStage(boolean animate, CompletedCallback callback) {
-        animating = true;
         if (stage == CalibrationStage.Failure) {
             callback.Completed();
         } else {
+            animating = true;
             setupResult(animate, callback, R.drawable.red_circle, CalibrationStage.Failure, AnimatedSuccessFailView.Status.Failure, R.color.evvevan_red);
         }
     }
