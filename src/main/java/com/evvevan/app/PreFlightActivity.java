@@ -226,6 +226,10 @@ public class PreFlightActivity extends AppCompatActivity implements MissionAdapt
         return super.onOptionsItemSelected(item);
     }
 
+    public UserDrone.VehicleType getVehicleType() {
+        return _vehicleType;
+    }
+
     public Mission getMission() {
         return _mission;
     }

@@ -14,6 +14,7 @@ import com.evvevan.app.MapView;
 import com.evvevan.app.PreFlightActivity;
 import com.evvevan.app.R;
 import com.evvevan.app.model.UserLocation;
+import com.evvevan.app.model.drone.UserDrone;
 import com.evvevan.app.model.equip.Drone;
 import com.evvevan.app.model.mission.LandingSequence;
 import com.evvevan.app.model.mission.Mission;
@@ -148,7 +149,8 @@ public class PreFlightLandingFragment extends PreFlightMapFragment implements
     }
 
     public void addLand() {
-        if (_droneType.isPlane()) addPlaneLand();
+        UserDrone.VehicleType type = _droneType != null ? _droneType : ((PreFlightActivity) getActivity()).getVehicleType();
+        if (type.isPlane()) addPlaneLand();
         else addLandCopter();
         zoomToMission();
     }

@@ -158,8 +158,8 @@ public class PreFlightTakeOffFragment extends PreFlightMapFragment implements
 
     /**
      * Uses the altitude of the first located item that is not home. If there is none, the current
-     * altitude is kept. The stored metres value is then passed on, so the overload skips its feet
-     * conversion.
+     * altitude is kept. The stored metres value is then passed on in feet, as the overload
+     * expects.
      */
     public void addTakeOff(UserDrone.VehicleType vehicleType) {
         for (MissionItem item : _mission) {
@@ -168,7 +168,7 @@ public class PreFlightTakeOffFragment extends PreFlightMapFragment implements
                 break;
             }
         }
-        addTakeOff(_takeoffAltitude, _pitch, vehicleType);
+        addTakeOff(UnitUtil.mToFt(_takeoffAltitude), _pitch, vehicleType);
     }
 
     /**
@@ -183,8 +183,20 @@ public class PreFlightTakeOffFragment extends PreFlightMapFragment implements
         }
     }
 
+    private UserDrone.VehicleType currentVehicleType() {
+        UserDrone drone = DroneManager.getDrone();
+        if (drone != null && drone.getVehicleType() != null) {
+            return drone.getVehicleType();
+        }
+        // Without a drone, the type that the pre-flight was started with.
+        return ((PreFlightActivity) getActivity()).getVehicleType();
+    }
+
     // add a take off after the home location
     public void addTakeOff(float takeoffAlt, float pitch, UserDrone.VehicleType vehicleType) {
+        if (vehicleType == null) {
+            vehicleType = currentVehicleType();
+        }
 
 
         // A previously removed item goes back at index 1 unchanged, and takeoffAlt and pitch are
@@ -196,11 +208,9 @@ public class PreFlightTakeOffFragment extends PreFlightMapFragment implements
             _missionAdapter.insert(_removedTakeOff, 1);
             _removedTakeOff = null;
         } else {
-            // Conversion happens only when the value differs from the stored metres. For example,
+            // The altitude arrives in feet. For example,
             // 100 ft passed from the dialog becomes 30.48 m.
-            if (_takeoffAltitude != takeoffAlt) {
-                _takeoffAltitude = UnitUtil.ftToM(takeoffAlt);
-            }
+            _takeoffAltitude = UnitUtil.ftToM(takeoffAlt);
 
             _pitch = pitch;
             TakeoffMissionCommand takeoff = new TakeoffMissionCommand(_takeoffAltitude, _pitch);

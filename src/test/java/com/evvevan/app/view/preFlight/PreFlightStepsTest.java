@@ -22,6 +22,7 @@ import com.evvevan.app.model.equip.Connection;
 import com.evvevan.app.model.mission.LandingSequence;
 import com.evvevan.app.model.mission.Mission;
 import com.evvevan.app.model.mission.command.HomeMissionCommand;
+import com.evvevan.app.model.mission.command.TakeoffMissionCommand;
 import com.evvevan.app.model.mission.command.WaypointMissionCommand;
 import com.evvevan.app.util.map.LatLng;
 import com.evvevan.app.util.map.SphericalUtil;
@@ -83,6 +84,14 @@ public class PreFlightStepsTest {
 		activity.findViewById(R.id.pre_flight_next).performClick();
 		assertEquals(PreFlightPagerAdapter.TAKE_OFF, pager.getCurrentItem());
 		assertEquals(135f, page(activity, PreFlightTakeOffFragment.class)._windDirection, 0f);
+		// Feet equal to the stored metres (the waypoint's 40 m) are converted all the same.
+		activity.onOptionsItemSelected(menu.findItem(R.id.action_edit_pre_flight));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog feet = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) feet.findViewById(R.id.dialog_takeoff_altitude)).setText("40");
+		feet.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12.19f, ((TakeoffMissionCommand) activity.getMission().get(1)).getAltitude(), 0.01f);
 		activity.onOptionsItemSelected(menu.findItem(R.id.action_edit_pre_flight));
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
