@@ -210,6 +210,11 @@ public class MultiStateSwitch extends View implements View.OnTouchListener {
 
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture was taken away; the state stays and the thumb animates back.
+                dragging = false;
+                invalidate();
+                break;
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 // While dragging is true, onDraw stops animating and draws the halo.
@@ -242,7 +247,7 @@ public class MultiStateSwitch extends View implements View.OnTouchListener {
                 invalidate();
                 break;
         }
-        // Every event is consumed, so this view keeps receiving the gesture through ACTION_UP.
+        // Every event is consumed, so this view keeps receiving the gesture through ACTION_UP or ACTION_CANCEL.
         return true;
     }
 
