@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.C3Relay;
 import standin.XrdSim;
 
-/** J30: the XRD tools screen, with the drone connected through the XRD over the C3 relay. */
+/** The XRD tools screen, with the drone connected through the XRD over the C3 relay. */
 @RunWith(RobolectricTestRunner.class)
 public class BotBoxOverflowActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.C3Relay;
 
-/** J31: an XRD reporting an OS older than 2.0.0.0 is offered the update on the launcher, and its screen completes it. */
+/** An XRD reporting an OS older than 2.0.0.0 is offered the update on the launcher, and its screen completes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BotBoxUpdateTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiServer;
 
-/** J1 log in and J2 reset password, from the launcher through the EULA gate, against the API stand-in. */
+/** Log in and reset password, from the launcher through the EULA gate, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private MainActivity main;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.ApiServer;
 
-/** The EULA gate, J3 log out and J4 drawer navigation on the launcher. */
+/** The EULA gate, log out and drawer navigation on the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

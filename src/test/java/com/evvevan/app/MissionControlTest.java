@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.TileServer;
 import standin.VehicleSim;
 
-/** J22-J26: the mission control panel of the main screen with the vehicle stand-in on localhost. */
+/** The mission control panel of the main screen with the vehicle stand-in on localhost. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionControlTest {
 

@@ -60,7 +60,7 @@ import java.util.List;
 
 import standin.TileServer;
 
-/** The mission editor (J7-J10) through its map, taps projected by the renderer stand-in. */
+/** The mission editor through its map, taps projected by the renderer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionEditorActivityTest {
 

@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import standin.TileServer;
 
-/** Previewing a saved mission on the map (J6) and editing it from there (J9). */
+/** Previewing a saved mission on the map and editing it from there. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionPreviewActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.VehicleSim;
 
-/** J28: reading the parameter list, writing one value and reading it back over the vehicle stand-in. */
+/** Reading the parameter list, writing one value and reading it back over the vehicle stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ParameterActivityTest {
 

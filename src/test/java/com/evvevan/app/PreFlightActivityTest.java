@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.VehicleSim;
 
-/** J11 upload through the pre-flight pages, J12 download into the editor and clear, over the vehicle stand-in. */
+/** Upload through the pre-flight pages, download into the editor and clear, over the vehicle stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PreFlightActivityTest {
 

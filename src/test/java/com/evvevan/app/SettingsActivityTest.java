@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J29: the settings opened from the drawer store what the code that uses them reads back. */
+/** The settings opened from the drawer store what the code that uses them reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 	private SettingsActivity settings;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.VehicleSim;
 
-/** J27: the alert list AlertManager fills from the position of the vehicle stand-in (client_db test area: 45 N 93 W). */
+/** The alert list AlertManager fills from the position of the vehicle stand-in (client_db test area: 45 N 93 W). */
 @RunWith(RobolectricTestRunner.class)
 public class AlertManagerTest {
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import standin.TileServer;
 
-/** J13: save offline tiles for the visible box; the map then reads them from disk. */
+/** Save offline tiles for the visible box; the map then reads them from disk. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapDownloadTest {
 

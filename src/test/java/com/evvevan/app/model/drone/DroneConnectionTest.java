@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.VehicleSim;
 
-/** J16: connecting a drone profile over each link, and the rules the link rests on. */
+/** Connecting a drone profile over each link, and the rules the link rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class DroneConnectionTest {
 

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import standin.ApiServer;
 
 /**
- * J14, J15, J17-J20: the Drones and Connections pages' fragments, hosted in a plain activity as MainActivity
+ * The Drones and Connections pages' fragments, hosted in a plain activity as MainActivity
  * hosts them (same tags and arguments), over the equipment database and the REST API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

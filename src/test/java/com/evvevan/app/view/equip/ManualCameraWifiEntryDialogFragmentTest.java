@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.C3Relay;
 
-/** J21: adding a camera to the XRD by its Wi-Fi network. */
+/** Adding a camera to the XRD by its Wi-Fi network. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualCameraWifiEntryDialogFragmentTest {
 

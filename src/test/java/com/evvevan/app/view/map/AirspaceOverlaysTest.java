@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.TileServer;
 
-/** J27: the airport, merged-airspace and TFR services read client_db for the map's visible bounds, and the map draws them. */
+/** The airport, merged-airspace and TFR services read client_db for the map's visible bounds, and the map draws them. */
 @RunWith(RobolectricTestRunner.class)
 public class AirspaceOverlaysTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.VehicleSim;
 
-/** J32: the pre-flight steps (wind direction, airspeed calibration, take-off parameters, motor test, landing) on the vehicle stand-in. */
+/** The pre-flight steps (wind direction, airspeed calibration, take-off parameters, motor test, landing) on the vehicle stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PreFlightStepsTest {
 

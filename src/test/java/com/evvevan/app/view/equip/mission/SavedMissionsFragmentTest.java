@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** The Missions page (J5): saved missions as cards with rendered thumbnails, opened by a tap, deleted from the card menu. */
+/** The Missions page: saved missions as cards with rendered thumbnails, opened by a tap, deleted from the card menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedMissionsFragmentTest {
 
