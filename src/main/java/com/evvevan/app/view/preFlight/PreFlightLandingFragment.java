@@ -149,7 +149,7 @@ public class PreFlightLandingFragment extends PreFlightMapFragment implements
     }
 
     public void addLand() {
-        UserDrone.VehicleType type = _droneType != null ? _droneType : ((PreFlightActivity) getActivity()).getVehicleType();
+        UserDrone.VehicleType type = _droneType != null ? _droneType : currentVehicleType();
         if (type.isPlane()) addPlaneLand();
         else addLandCopter();
         zoomToMission();

@@ -45,6 +45,17 @@ public class PreFlightMapFragment extends DialogFragment {
         if (drone != null) _droneType = drone.getVehicleType();
     }
 
+    /**
+     * The current drone's type, or without a drone the type that the pre-flight was started with.
+     */
+    protected UserDrone.VehicleType currentVehicleType() {
+        UserDrone drone = DroneManager.getDrone();
+        if (drone != null && drone.getVehicleType() != null) {
+            return drone.getVehicleType();
+        }
+        return ((PreFlightActivity) getActivity()).getVehicleType();
+    }
+
     public void setMission(Mission mission) {
         _mission = mission;
 

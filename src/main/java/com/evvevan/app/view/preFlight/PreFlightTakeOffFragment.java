@@ -183,15 +183,6 @@ public class PreFlightTakeOffFragment extends PreFlightMapFragment implements
         }
     }
 
-    private UserDrone.VehicleType currentVehicleType() {
-        UserDrone drone = DroneManager.getDrone();
-        if (drone != null && drone.getVehicleType() != null) {
-            return drone.getVehicleType();
-        }
-        // Without a drone, the type that the pre-flight was started with.
-        return ((PreFlightActivity) getActivity()).getVehicleType();
-    }
-
     // add a take off after the home location
     public void addTakeOff(float takeoffAlt, float pitch, UserDrone.VehicleType vehicleType) {
         if (vehicleType == null) {
