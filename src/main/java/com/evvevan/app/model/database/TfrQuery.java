@@ -125,10 +125,10 @@ public class TfrQuery implements GeoQuery<TemporaryFlightRestriction> {
                     int endDate = cursor.getInt(endDateIndex);
                     int issueDate = cursor.getInt(issueDateIndex);
 
-                    int minX = cursor.getInt(minXIndex);
-                    int maxX = cursor.getInt(maxXIndex);
-                    int minY = cursor.getInt(minYIndex);
-                    int maxY = cursor.getInt(maxYIndex);
+                    float minX = cursor.getFloat(minXIndex);
+                    float maxX = cursor.getFloat(maxXIndex);
+                    float minY = cursor.getFloat(minYIndex);
+                    float maxY = cursor.getFloat(maxYIndex);
 
                     drawableBlob = cursor.getBlob(drawableIndex);
                     tfrAreaDrawableBlob = cursor.getBlob(tfrAreaDrawableIndex);
@@ -150,6 +150,7 @@ public class TfrQuery implements GeoQuery<TemporaryFlightRestriction> {
                                 0, 0, startDate, endDate, issueDate, new BoundingBox(maxY,
                                 maxX, minY, minX), drawingPath, name, tfrType,
                                 reason, desc);
+                        result.add(tfr);
                     }
 
                     // Once an area with id 0 has been added, tempTfrAreaId stays 0, and no later
@@ -168,8 +169,6 @@ public class TfrQuery implements GeoQuery<TemporaryFlightRestriction> {
                         // -1. In that case this throws and the read returns null.
                         tfr.areas.add(area);
                     }
-
-                    result.add(tfr);
                 }
             } catch (Exception ex) {
                 Log.e("TfrQuery", ex.getMessage(), ex);
