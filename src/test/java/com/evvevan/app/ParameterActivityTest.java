@@ -83,5 +83,12 @@ public class ParameterActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> single.getText().toString().startsWith("Name: RTL_ALT"));
 		assertTrue(single.getText().toString().endsWith("Value: 2000.0"));
+
+		// The search box narrows the list, and text that matches no parameter empties it.
+		EditText search = (EditText) activity.findViewById(R.id.parameter_searchBox);
+		search.setText("rtl");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		search.setText("rtlx");
+		waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 }

@@ -110,9 +110,9 @@ public class Parameter_ArrayAdapter extends BaseAdapter implements Filterable{
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // With zero matches the previous list stays in place and the view is only invalidated.
+            // With zero matches the list is emptied and the view is only invalidated.
+            parameters = (ArrayList<Parameter>) results.values;
             if (results.count > 0) {
-                parameters = (ArrayList<Parameter>) results.values;
                 notifyDataSetChanged();
             } else {
                 notifyDataSetInvalidated();
