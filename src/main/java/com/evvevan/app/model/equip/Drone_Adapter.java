@@ -63,10 +63,10 @@ public final class Drone_Adapter extends ModelAdapter<Drone> {
 
     values.put("`takeOffPitchDegrees`", model.takeOffPitchDegrees);
 
-    // Writing these values also saves the connection row.
+    // Writing these values also saves the connection row, first, so a new one has its id.
     if (model.connection != null) {
-      values.put("`connection_id`", model.connection.id);
       model.connection.save();
+      values.put("`connection_id`", model.connection.id);
     } else {
       values.putNull("`connection_id`");
     }

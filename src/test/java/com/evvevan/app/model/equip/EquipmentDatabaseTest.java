@@ -56,6 +56,10 @@ public class EquipmentDatabaseTest {
 		read.save();
 		assertEquals(1, Drone.selectAll().size());
 		assertEquals("Renamed", Drone.selectById(drone.id).name);
+		// A new connection given to the stored drone is linked by its new id.
+		read.connection = tcpConnection();
+		read.save();
+		assertEquals(read.connection.id, Drone.selectById(drone.id).connection.id);
 		// A new database runs only the version-0 migration: its four camera models, not version 9's.
 		assertEquals(4, CameraModel.selectAll().size());
 	}
