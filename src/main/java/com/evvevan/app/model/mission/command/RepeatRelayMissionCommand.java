@@ -99,8 +99,8 @@ public class RepeatRelayMissionCommand extends MissionCommand {
 	 * Gets the time between switches in seconds.
 	 * @return The time.
 	 */
-	public int getCycleTime() {
-		return (int) _params[2];
+	public float getCycleTime() {
+		return _params[2];
 	}
 
 	/**

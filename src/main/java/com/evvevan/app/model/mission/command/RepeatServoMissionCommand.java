@@ -115,8 +115,8 @@ public class RepeatServoMissionCommand extends MissionCommand {
 	 * Gets the time between switches in seconds.
 	 * @return The time.
 	 */
-	public int getCycleTime() {
-		return (int) _params[3];
+	public float getCycleTime() {
+		return _params[3];
 	}
 
 	/**
