@@ -52,6 +52,9 @@ public class WindDirectionView extends View {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
+        // The next draw places the indicator again for the new size.
+        directionX = 0;
+        directionY = 0;
     }
 
 
@@ -66,7 +69,8 @@ public class WindDirectionView extends View {
         radius = x < y ? (int)(getWidth()*3/8) : (int)(getHeight()*3/8);
 
         // The indicator is placed from _windDirection only while both coordinates are still zero.
-        // After a touch has set them, later draws keep the touched position.
+        // After a touch has set them, later draws keep the touched position until setDirection or
+        // a new measure clears them.
         if(directionX == 0 && directionY ==0) {
             // The indicator sits on the same ring as the labels, at 4/5 of the radius. 0 degrees
             // points straight up because y grows downward.
@@ -113,6 +117,8 @@ public class WindDirectionView extends View {
 
     public void setDirection(float direction){
         _windDirection = direction;
+        directionX = 0;
+        directionY = 0;
         invalidate();
     }
     @Override

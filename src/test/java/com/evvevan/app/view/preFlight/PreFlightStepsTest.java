@@ -4,9 +4,12 @@ import static com.evvevan.app.model.drone.DroneConnectionTest.saveProfile;
 import static com.evvevan.app.model.drone.DroneConnectionTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,6 +31,7 @@ import com.evvevan.app.util.map.LatLng;
 import com.evvevan.app.util.map.SphericalUtil;
 import com.evvevan.app.view.equip.WindDirectionView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -59,7 +63,7 @@ public class PreFlightStepsTest {
 	}
 
 	@Test
-	public void runsThePreFlightStepsBeforeTheUpload() {
+	public void runsThePreFlightStepsBeforeTheUpload() throws Exception {
 		PreFlightActivityTest.connect();
 		Mission mission = new Mission();
 		mission.add(new HomeMissionCommand(new LatLng(VehicleSim.HOME_LAT, VehicleSim.HOME_LON)));
@@ -70,8 +74,16 @@ public class PreFlightStepsTest {
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 
-		// The wind direction chosen on the first page reaches both map pages.
-		((WindDirectionView) activity.findViewById(R.id.wind_direction_view)).setDirection(135);
+		// The wind direction chosen on the first page reaches both map pages, and the dial, drawn
+		// once already, turns its indicator to the south-east.
+		WindDirectionView wind = (WindDirectionView) activity.findViewById(R.id.wind_direction_view);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(wind.getWidth(), wind.getHeight(), Bitmap.Config.ARGB_8888));
+		wind.draw(canvas);
+		wind.setDirection(135);
+		wind.draw(canvas);
+		Field indicatorX = WindDirectionView.class.getDeclaredField("directionX");
+		indicatorX.setAccessible(true);
+		assertTrue(indicatorX.getFloat(wind) > wind.getWidth() / 2f);
 
 		// Airspeed calibration: a 5 s countdown, then the command, acknowledged by the drone.
 		pager.setCurrentItem(PreFlightPagerAdapter.AIRSPEED_CALIBRATION);
