@@ -82,10 +82,10 @@ public class AirportInfoWindow {
 
 	public AirportInfoWindow open(Marker item, ILatLng aPosition){
 
-		onOpen(item);
 		// Removing a view that is already shown keeps addView from failing on a view that still
 		// has a parent.
 		close(); /* if it was already opened */
+		onOpen(item);
 
 		/* size the tooltip and place it centered above the position */
 		mView.measure(mMapView.getWidth(), mMapView.getHeight());
