@@ -103,9 +103,9 @@ public class GeometryUtil {
   }
 
   public static BoundingBox boundsOfBounds(BoundingBox... bounds) {
-    // The running box starts at (0, 0), so the result always spans latitude and longitude 0. A
-    // single box north 10, east 20, south 5, west 15 yields north 10, east 20, south 0, west 0.
-    BoundingBox container = new BoundingBox(0, 0, 0, 0);
+    // The running box starts inverted, so the first box replaces it: a single box north 10,
+    // east 20, south 5, west 15 yields the same box.
+    BoundingBox container = new BoundingBox(-Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE);
     for(BoundingBox next : bounds) {
       double maxX = Math.max(container.getLonEast(), next.getLonEast());
       double maxY = Math.max(container.getLatNorth(), next.getLatNorth());
