@@ -150,23 +150,14 @@ public class PreFlightActivity extends AppCompatActivity implements MissionAdapt
 
         setCompassLocked(_isCompassLocked);
         updateStep(_pager.getCurrentItem());
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
+        // Listens until destroyed, so an upload that ends while the screen is stopped still finishes it.
         DroneEventBus.addMissionListener(this);
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        DroneEventBus.removeMissionListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DroneEventBus.removeMissionListener(this);
         _progressDialog.dismiss();
     }
 

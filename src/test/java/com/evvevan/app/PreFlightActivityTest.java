@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.mavlink.messages.common.msg_mission_item;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,21 @@ public class PreFlightActivityTest {
 		shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, null);
 		assertTrue(editor.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+	}
+
+	@Test
+	public void uploadThatEndsWhileStoppedStillFinishesWithTheResult() {
+		connect();
+		ActivityController<PreFlightActivity> controller = Robolectric.buildActivity(PreFlightActivity.class,
+				PreFlightActivity.getPreflightIntent(App.getContext(), mission(), DroneManager.getDrone().getVehicleType())).setup();
+		PreFlightActivity preFlight = controller.get();
+		for (int i = 0; i < 3; i++) preFlight.findViewById(R.id.pre_flight_next).performClick();
+
+		// The screen turns off while the drone takes the mission.
+		controller.pause().stop();
+		waitFor(preFlight::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(preFlight).getResultCode());
+		assertEquals(5, VehicleSim.getMissionItems().size());
 	}
 
 	@Test
