@@ -245,6 +245,7 @@ public class TileDownloader
                 }
                 catch (SocketTimeoutException e) {
                     _tileDownloader.finishPendingTileRequest(request);
+                    request.timeout(_tileDownloader);
                     Log.i(TAG, "Connection timeout for: " + urlString);
                 }
             } else {

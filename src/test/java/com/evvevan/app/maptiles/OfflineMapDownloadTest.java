@@ -14,6 +14,7 @@ import com.evvevan.app.MapView;
 import com.evvevan.app.MapViewTest;
 import com.evvevan.app.util.map.BoundingBox;
 import com.evvevan.app.util.map.LatLng;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.TileServer;
 
@@ -58,6 +63,40 @@ public class OfflineMapDownloadTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		}
 		return TileServer.served() - served;
+	}
+
+	@Test
+	public void aTileThatTimesOutIsFetchedAgain() throws Exception {
+		// A box inside one zoom-19 tile; the first request for that tile answers after the 2 s read timeout.
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			try {
+				if (path.contains(MAP + "/19/") && asked.getAndIncrement() == 0) Thread.sleep(2500);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.sendResponseHeaders(path.contains(MAP) ? 200 : 404, path.contains(MAP) ? 4 : -1);
+			if (path.contains(MAP)) exchange.getResponseBody().write(new byte[]{1, 2, 3, 4});
+			exchange.close();
+		});
+		ExecutorService pool = Executors.newCachedThreadPool();
+		slow.setExecutor(pool);
+		slow.start();
+		System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+		try {
+			BoundingBox box = new BoundingBox(-33.8603, 151.2101, -33.8606, 151.2100);
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			Intent intent = OfflineMapDownloadService.buildDownloadIntent(activity, box);
+			Robolectric.buildIntentService(OfflineMapDownloadService.class, intent).create().get().onHandleIntent(intent);
+			assertEquals(2, asked.get());
+			assertTrue(tileFile(-33.86045, 151.21005, 19).isFile());
+		} finally {
+			slow.stop(0);
+			pool.shutdownNow();
+			System.setProperty("http.proxyPort", String.valueOf(TileServer.PORT));
+		}
 	}
 
 	@Test
