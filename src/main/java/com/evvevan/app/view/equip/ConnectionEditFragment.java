@@ -353,12 +353,15 @@ public class ConnectionEditFragment extends DialogFragment {
 
     /**
      * The connection is saved before the dialog closes, so the connection devices tab is selected
-     * with the change already stored.
+     * with the change already stored. A server reply can arrive after the dialog was closed or
+     * its activity stopped or recreated: the change is then still stored, and the dialog closes
+     * only while it is still added.
      */
     private void saveAndDismiss() {
         _connection.save();
+        if (!isAdded()) return;
         setActivityTab();
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     /**

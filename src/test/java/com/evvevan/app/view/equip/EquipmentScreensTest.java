@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +200,29 @@ public class EquipmentScreensTest {
 		waitUntil(() -> "North XRD".equals(Connection.selectById(xrd.id).name));
 		assertEquals(43, Connection.selectById(xrd.id).botBoxId);
 		assertEquals("EFGH5678", Connection.selectById(xrd.id).hardwareId);
+	}
+
+	@Test
+	public void xrdRepliesThatArriveAfterTheScreenStopsOrGoesAreStillStored() {
+		logIn();
+		ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+		activity = screen.get();
+		ConnectionEditFragment add = show(new ConnectionEditFragment(), typeArgs(DroneConnectionType.BOTBOX), "add_xrd");
+		add._name.setText("Field XRD");
+		add._xrdId.setText(ApiServer.FREE_XRD_CODE);
+		add.onSaveClicked();
+		screen.pause().stop();
+		waitUntil(() -> Connection.selectByBotboxId(43) != null);
+		assertNull(fm().findFragmentByTag("add_xrd"));
+
+		screen.start().resume();
+		Bundle args = connectionArgs(Connection.selectByBotboxId(43).id);
+		args.putInt(ConnectionEditFragment.TYPE_KEY, DroneConnectionType.BOTBOX.toInt());
+		ConnectionEditFragment edit = show(new ConnectionEditFragment(), args, "edit connection");
+		edit._name.setText("North XRD");
+		edit.onSaveClicked();
+		screen.pause().stop().destroy();
+		waitUntil(() -> "North XRD".equals(Connection.selectByBotboxId(43).name));
 	}
 
 	@Test
