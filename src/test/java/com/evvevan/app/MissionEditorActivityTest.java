@@ -40,6 +40,7 @@ import com.evvevan.app.util.map.ILatLng;
 import com.evvevan.app.util.map.LatLng;
 import com.evvevan.app.util.map.SphericalUtil;
 import com.evvevan.app.view.mission.MissionMapFragment;
+import com.evvevan.app.view.missionmenu.missioneditor.missionviews.PointsDisplayView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -352,6 +353,42 @@ public class MissionEditorActivityTest {
 		assertEquals(5, mission.size());
 		assertFalse(mission.contains(inserted));
 		assertEquals(View.GONE, _editor.findViewById(R.id.action_bar_multi_select).getVisibility());
+	}
+
+	@Test
+	public void draggedPointTileRenumbersTheRowAndTheHighlightGoesWithItsItem() {
+		open(new Intent(RuntimeEnvironment.getApplication(), MissionEditorActivity.class));
+		planCustomMission();
+		openPlannerItem("Survey");
+		PointsDisplayView points = (PointsDisplayView) find(_editor.findViewById(R.id.vMissionPlannerMenu), PointsDisplayView.class);
+		RecyclerView row = (RecyclerView) points.findViewById(R.id.rView);
+		assertEquals("Waypoint 1, Waypoint 2, Waypoint 3, Survey 4*", tiles(row));
+		// A drag reports each step as a move: the survey tile to the front.
+		points.onItemMove(3, 0);
+		idle(Duration.ofSeconds(1));
+		assertEquals("Survey 1*, Waypoint 2, Waypoint 3, Waypoint 4", tiles(row));
+	}
+
+	private static View find(View view, Class<?> cls) {
+		if (cls.isInstance(view)) return view;
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = find(((android.view.ViewGroup) view).getChildAt(i), cls);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The row's tiles in order, as type and number, with * on the one drawn orange. */
+	private String tiles(RecyclerView row) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
+			View tile = row.findViewHolderForAdapterPosition(i).itemView;
+			text.append(i > 0 ? ", " : "").append(((TextView) tile.findViewById(R.id.tvType)).getText()).append(' ').append(((TextView) tile.findViewById(R.id.tvNumber)).getText());
+			if (((android.graphics.drawable.ColorDrawable) tile.findViewById(R.id.llText).getBackground()).getColor() == _editor.getResources().getColor(R.color.evvevan_orange)) text.append('*');
+		}
+		return text.toString();
 	}
 
 	@Test

@@ -146,9 +146,19 @@ public class PointItemAdapter extends RecyclerView.Adapter<PointItemAdapter.Poin
             items.get(i).updateNumber(i+1);
         }
 
-        // A single move notification matches the stepwise swaps above; the renumbered labels show
-        // as items are rebound.
+        // The highlight follows its item: the moved one, or one shifted a place by the move.
+        int first = Math.min(fromPosition, toPosition), last = Math.max(fromPosition, toPosition);
+        if (indexOfCurrentProgressItem == fromPosition) {
+            indexOfCurrentProgressItem = toPosition;
+        } else if (indexOfCurrentProgressItem >= first && indexOfCurrentProgressItem <= last) {
+            indexOfCurrentProgressItem += fromPosition < toPosition ? -1 : 1;
+        }
+
+        // A single move notification matches the stepwise swaps above. Every tile from first to
+        // last has a new number, so that range is rebound too; the payload lets the same holders
+        // be rebound in place, so the tile being dragged is not replaced mid-drag.
         notifyItemMoved(fromPosition, toPosition);
+        notifyItemRangeChanged(first, last - first + 1, Boolean.TRUE);
     }
 
     public class PointItemViewHolder extends RecyclerView.ViewHolder {
