@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evvevan.app.alert.AlertAdapter;
 import com.evvevan.app.model.drone.DroneManager;
 import com.evvevan.app.model.drone.UserDrone;
 import com.evvevan.app.model.equip.Connection;
@@ -44,7 +45,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.TileServer;
@@ -313,6 +316,27 @@ public class MissionControlTest {
 		menu("Clear mission");
 		idle();
 		assertEquals("Unable to clear mission. Not connected to drone.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void destroyedPanelNoLongerFollowsTheAlerts() {
+		// A second launcher, as after a rotation, is destroyed; the alert broadcast then reaches only the live panel.
+		ActivityController<MainActivity> old = Robolectric.buildActivity(MainActivity.class).setup();
+		View oldIcon = old.get().findViewById(R.id.ivAlert);
+		try {
+			old.pause().stop().destroy();
+		} catch (RuntimeException e) {
+			// The destroy has run; the window's maps then fail to free their EGL context, as in MapViewTest.detach.
+			assertTrue(e.getMessage().startsWith("Fatal error: eglDestroyContex"));
+		}
+		AlertAdapter.activeAlerts.invoke(this, true);
+		assertTrue(hasState(_panel.findViewById(R.id.ivAlert), android.R.attr.state_active));
+		assertFalse(hasState(oldIcon, android.R.attr.state_active));
+	}
+
+	private static boolean hasState(View view, int state) {
+		for (int s : view.getDrawableState()) if (s == state) return true;
+		return false;
 	}
 
 	/** Opens the panel's overflow menu and picks the item with this title. */

@@ -292,10 +292,13 @@ public class MissionControlView extends LinearLayout implements DroneEventBus.Li
     }
 
     /**
-     * Overlays are disabled before the features are destroyed.
+     * Overlays are disabled before the features are destroyed. The alert action leaves the shared
+     * static list, which would otherwise keep this view and its activity.
      */
     public void onDestroy() {
         Blog.i(TAG, "onDestroy()");
+
+        AlertAdapter.activeAlerts.remove(_activeAlertsAction);
 
         for(Overlay overlay: _overlays)
             overlay.onDisable();
@@ -509,13 +512,14 @@ public class MissionControlView extends LinearLayout implements DroneEventBus.Li
     private String mapStyle = App.UserSettings.getString(R.string.pref_key_map_style,R.string.pref_default_map_style);
     private String weatherStyle=App.UserSettings.getString(R.string.pref_key_weather_map_style,R.string.pref_default_weather_map_style);
     int index = 0;
+    private MultiCastDelegate.Action<Boolean> _activeAlertsAction;
     /**
      * Registers an action on the shared static AlertAdapter.activeAlerts, so each call adds
-     * another action. The constructor calls this once.
+     * another action. The constructor calls this once; onDestroy removes it.
      */
     public void setUpToolbar(){
 
-        AlertAdapter.activeAlerts.add(new MultiCastDelegate.Action<Boolean>() {
+        AlertAdapter.activeAlerts.add(_activeAlertsAction = new MultiCastDelegate.Action<Boolean>() {
             @Override
             public boolean invoke(Object o, Boolean args) {
                 updateAlertButton(args);
